@@ -1,0 +1,31 @@
+package com.ralvalor.anchortooldemo;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+
+class CaptchaImageCallback implements UrlImageViewCallback {
+	final BindPhoneActivity activity;
+	final String imageUrl;
+	CaptchaImageCallback(BindPhoneActivity a,String id) {
+		this.activity = a;
+		this.imageUrl = id;
+	}
+	/**
+	 * A cached bitmap from params is shown first, and a non-null loaded bitmap then replaces it.
+	 */
+	public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url,boolean loadedFromCache) {
+		if (loadedFromCache) {
+			if(activity.params != null && activity.params.get(imageUrl) != null){
+				imageView.setImageBitmap(activity.params.get(imageUrl));
+			}
+		}
+		if (loadedBitmap != null) {
+			imageView.setImageBitmap(loadedBitmap);
+			// Keyed by the URL this callback was built with, so later cache hits for it can reuse
+			// the bitmap.
+			activity.params.put(imageUrl,loadedBitmap);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.ralvalor.anchortooldemo;
+
+import android.content.DialogInterface;
+
+import com.koushikdutta.async.AsyncSocket;
+import com.ralvalor.anchortooldemo.floatingbar.FloatingChatBarManager;
+import com.ralvalor.anchortooldemo.notifier.AppStateNotifier;
+
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+    final StartLiveActivity activity;
+
+    ExitConfirmListener(StartLiveActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (ChatServer.getSocket() != null) {
+            ChatServer.getSocket().setDataCallback(null);
+            ChatServer.getSocket().setClosedCallback(null);
+            ChatServer.getSocket().close();
+            ChatServer.setSocket((AsyncSocket) null);
+        }
+
+        if (activity.stopLiveButton.isShown()) {
+            activity.stopLive();
+        }
+        FloatingChatBarManager.unbind();
+        AppStateNotifier.getInstance().exitApp(true);
+        dialog.dismiss();
+        System.exit(0);
+    }
+}

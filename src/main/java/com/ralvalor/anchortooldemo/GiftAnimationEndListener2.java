@@ -1,0 +1,41 @@
+package com.ralvalor.anchortooldemo;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.example.anchortooldemo.R;
+
+class GiftAnimationEndListener2 implements Animation.AnimationListener {
+
+    final LiveStreamingActivity activity;
+    final View view;
+
+    GiftAnimationEndListener2(LiveStreamingActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 动画结束之后清除动画内容
+
+        view.clearAnimation();
+        animation.cancel();
+
+        if (view.getId() == R.id.zqm_roomGiftView_down) {
+            activity.resetGiftCount(activity.giftDownCount);
+
+        } else if (view.getId() == R.id.zqm_roomGiftView_up) {
+            activity.resetGiftCount(activity.giftUpCount);
+
+        }
+    }
+}

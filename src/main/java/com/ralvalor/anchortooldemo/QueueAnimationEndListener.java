@@ -1,0 +1,33 @@
+package com.ralvalor.anchortooldemo;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class QueueAnimationEndListener implements Animation.AnimationListener {
+
+    final LiveStreamingActivity activity;
+    final View view;
+
+    QueueAnimationEndListener(LiveStreamingActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        view.clearAnimation();
+        view.setVisibility(View.GONE);
+        if (activity.pendingGifts.size() > 0) {
+            activity.handleGiftQueue(activity.pendingGifts.get(0));
+            activity.pendingGifts.remove(0);
+        }
+    }
+}

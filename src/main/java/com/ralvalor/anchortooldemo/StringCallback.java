@@ -1,0 +1,9 @@
+package com.ralvalor.anchortooldemo;
+
+/**
+ * Single-method callback that hands back one string result.
+ */
+public interface StringCallback {
+
+    void onResult(String str);
+}

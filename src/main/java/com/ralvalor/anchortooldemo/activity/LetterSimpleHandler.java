@@ -1,0 +1,27 @@
+package com.ralvalor.anchortooldemo.activity;
+
+import android.content.Context;
+
+import com.ralvalor.anchortooldemo.utils.ToastResponseHandler;
+
+class LetterSimpleHandler extends ToastResponseHandler {
+    final LetterActivity activity;
+
+    LetterSimpleHandler(LetterActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onLoginInvalid() {
+        // When the login is invalid, the loading view is shown rather than an error.
+        activity.loadingView.showLoading();
+    }
+
+    @Override
+    protected boolean onRawData(Object rawData, String message) {
+        // Any successful raw response reloads the letter list, and then true is returned.
+        activity.requestLetters();
+        return true;
+    }
+}

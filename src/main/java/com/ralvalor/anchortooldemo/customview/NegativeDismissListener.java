@@ -1,0 +1,24 @@
+package com.ralvalor.anchortooldemo.customview;
+
+import android.view.View;
+
+/**
+ * Used when no negative listener was set: a click only closes the dialog.
+ */
+class NegativeDismissListener implements android.view.View.OnClickListener
+{
+	final CustomDialogBuilder builder;
+	final CustomDialog dialog;
+
+	NegativeDismissListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	{
+		builder = customDialogBuilder;
+		dialog = customdialog;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		dialog.dismiss();
+	}
+}

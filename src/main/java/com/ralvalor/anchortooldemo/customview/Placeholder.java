@@ -1,0 +1,8 @@
+package com.ralvalor.anchortooldemo.customview;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder
+{
+}

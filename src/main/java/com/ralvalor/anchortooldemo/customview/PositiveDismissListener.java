@@ -1,0 +1,24 @@
+package com.ralvalor.anchortooldemo.customview;
+
+import android.view.View;
+
+/**
+ * Used when no positive listener was set: a click only closes the dialog.
+ */
+class PositiveDismissListener implements android.view.View.OnClickListener
+{
+	final CustomDialogBuilder builder;
+	final CustomDialog dialog;
+
+	PositiveDismissListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	{
+		builder = customDialogBuilder;
+		dialog = customdialog;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		dialog.dismiss();
+	}
+}

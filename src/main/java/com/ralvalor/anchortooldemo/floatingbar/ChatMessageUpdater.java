@@ -1,0 +1,28 @@
+package com.ralvalor.anchortooldemo.floatingbar;
+
+import com.ralvalor.anchortooldemo.notifier.RoomEventNotifier;
+
+import org.json.JSONObject;
+
+class ChatMessageUpdater
+    implements Runnable
+{
+	final JSONObject message;
+	final FloatingChatBarService service;
+
+	ChatMessageUpdater(FloatingChatBarService floatingchatbarservice, JSONObject jsonobject)
+	{
+		service = floatingchatbarservice;
+		message = jsonobject;
+	}
+
+	@Override
+	public void run()
+	{
+		// The notifier receives the message before the list adds it.
+		RoomEventNotifier.getInstance().sendBarrage(message.toString());
+		service.chatAdapter.addMessageFromJson(message);
+		// Tells the ListView to redraw with the new row.
+		service.chatAdapter.notifyDataSetChanged();
+	}
+}

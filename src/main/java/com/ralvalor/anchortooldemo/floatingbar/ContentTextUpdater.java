@@ -1,0 +1,19 @@
+package com.ralvalor.anchortooldemo.floatingbar;
+
+class ContentTextUpdater
+    implements Runnable
+{
+	final FloatingChatBarService service;
+
+	ContentTextUpdater(FloatingChatBarService floatingchatbarservice)
+	{
+		service = floatingchatbarservice;
+	}
+
+	@Override
+	public void run()
+	{
+		// Shows the latest message content from handleChatMessage.
+		service.contentText.setText(service.content);
+	}
+}

@@ -1,0 +1,22 @@
+package com.ralvalor.anchortooldemo.floatingbar;
+
+import android.os.Binder;
+
+/**
+ * Hands the service object straight to an in-process client; no IPC happens.
+ */
+public class FloatingChatBarBinder extends Binder
+{
+
+    final FloatingChatBarService service;
+
+    public FloatingChatBarBinder(FloatingChatBarService floatingchatbarservice)
+    {
+        service = floatingchatbarservice;
+    }
+
+    public FloatingChatBarService getService()
+    {
+        return service;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralvalor.anchortooldemo.floatingbar;
+
+import com.ralvalor.anchortooldemo.MessageCallback;
+import com.ralvalor.anchortooldemo.notifier.RoomEventNotifier;
+
+final class ViewerCountForwarder
+    implements MessageCallback
+{
+
+    @Override
+    public void onMessage(String s)
+    {
+        try
+        {
+            // Only a numeric count reaches the notifier. Any text is still shown in the bar.
+            RoomEventNotifier.getInstance().updateOnlinePerson(Integer.parseInt(s));
+        }
+        catch (NumberFormatException e) {}
+        if (FloatingChatBarManager.service != null)
+            FloatingChatBarManager.service.setViewerCount(s);
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralvalor.anchortooldemo.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class StateHandler extends Handler {
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        SecurityManager.sendStateBroadcast(msg.what);
+    }
+}
