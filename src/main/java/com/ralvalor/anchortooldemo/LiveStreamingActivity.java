@@ -721,7 +721,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
 
         streamingManager.setSurfaceTextureCallback(this);
         CustomDnsResolver customDnsResolver = new CustomDnsResolver(LiveStreamingActivity.this);
-        DnsManager dnsManager = new DnsManager(NetworkInfo.b, new IResolver[]{customDnsResolver});
+        DnsManager dnsManager = new DnsManager(NetworkInfo.normal, new IResolver[]{customDnsResolver});
         streamingProfile.setDnsManager(dnsManager);
     }
 

@@ -28,7 +28,7 @@ class StartLiveClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.anchor_avatar:
-                activity.drawerLayout.h(activity.sidebarContainer);
+                activity.drawerLayout.openDrawer(activity.sidebarContainer);
                 break;
             case R.id.anchor_gift_img:
                 LogUtil.logDebug("StartLiveActivity", "click share");
