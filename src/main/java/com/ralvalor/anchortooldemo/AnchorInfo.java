@@ -61,7 +61,7 @@ public class AnchorInfo implements Serializable {
     }
 
     private void saveToStorage() {
-        SettingsStore.getInstance().setAnchorInfo(new Gson().toJson(AnchorToolApplication.anchorInfo));
+        SettingsStore.getInstance().setAnchorInfo(new Gson().toJson(this));
     }
 
     public void getRandomChatAddressPort() {

@@ -41,12 +41,11 @@ public class AnchorToolApplication extends Application {
 	}
 
 	public static AnchorInfo getAnchorInfo() {
-		AnchorInfo value = AnchorToolApplication.anchorInfo;
-		if (value == null) {
-			value = new Gson().fromJson(SettingsStore.getInstance()
+		if (AnchorToolApplication.anchorInfo == null) {
+			AnchorToolApplication.anchorInfo = new Gson().fromJson(SettingsStore.getInstance()
 					.getAnchorInfo(), AnchorInfo.class);
 		}
-		return value;
+		return AnchorToolApplication.anchorInfo;
 	}
 
 	public static void setScreen(final String screen) {
@@ -107,6 +106,14 @@ public class AnchorToolApplication extends Application {
 
 	public static String getLiveRoomInfo() {
 		return SettingsStore.getInstance().getLiveRoomInfo();
+	}
+
+	public static void saveLoginResult(final String loginResult) {
+		SettingsStore.getInstance().setLoginResult(loginResult);
+	}
+
+	public static String getSavedInfoJson() {
+		return SettingsStore.getInstance().getLoginResult();
 	}
 
 	public static void setSwitchChat(final String switchChat) {

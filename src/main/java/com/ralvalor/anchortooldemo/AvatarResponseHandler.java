@@ -27,7 +27,7 @@ class AvatarResponseHandler extends TextHttpResponseHandler {
                 st = st.replaceAll("\\\\", "");
                 AnchorToolApplication.getAnchorInfo().setAnchorAvatar(st);
                 activity.loadAvatarInto(activity.anchorAvatar);
-                activity.sideBarFragment.refresh();
+                activity.sideBarFragment.refreshAvatar();
                 activity.startLive();
             }
         }

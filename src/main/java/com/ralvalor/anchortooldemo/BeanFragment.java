@@ -40,7 +40,7 @@ public class BeanFragment extends Fragment{
 	List items;
 	boolean loading;
 	boolean refreshing;
-	List beanRecords;
+	List<LiveConfig> beanRecords;
 	Handler uiHandler;
 	int pageSize;
 	int offset;
@@ -70,6 +70,7 @@ public class BeanFragment extends Fragment{
 
 	private long startOfLastMonthMillis() {
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
 		return cal.getTimeInMillis();
 	}
@@ -88,11 +89,14 @@ public class BeanFragment extends Fragment{
 	public void switchMonth(boolean thisMonth) {
 		if (thisMonth) {
 			startDate = dateFormat.format(startOfMonthMillis());
+			endDate = dateFormat.format(today);
 		} else {
 			startDate = dateFormat.format(startOfLastMonthMillis());
+			endDate = dateFormat.format(startOfMonthMillis() - 24 * 3600 * 1000L);
 		}
 		loadingView.setVisibility(View.VISIBLE);
 		offset = 0;
+		page = 0;
 		if (beanRecords != null) {
 			beanRecords.clear();
 		}

@@ -18,14 +18,16 @@ class BeautyToggleListener implements SlideSwitchListener {
     @Override
     public void onOpen() {
         activity.beautyFilter.setBeautyChanged(true);
+        activity.beautifyEnabled = true;
         activity.beautySwitchImage.setImageResource(R.drawable.ic_beauty);
-        AnchorToolApplication.saveBeautyState("on");
+        AnchorToolApplication.setSwitchBeauty("on");
     }
 
     @Override
     public void onClose() {
         activity.beautyFilter.setBeautyChanged(true);
-        AnchorToolApplication.saveBeautyState("off");
+        activity.beautifyEnabled = false;
+        AnchorToolApplication.setSwitchBeauty("off");
         activity.beautySwitchImage.setImageResource(R.drawable.ic_beauty_closed);
     }
 }

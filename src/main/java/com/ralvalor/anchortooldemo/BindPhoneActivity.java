@@ -62,7 +62,7 @@ public class BindPhoneActivity extends SuperActivity {
 		return s2;
 	}
 
-	private void loadImage(final ImageView imageView, final String s) {
+	void loadImage(final ImageView imageView, final String s) {
 		UrlImageViewHelper.setUrlDrawable(imageView, s,
 				new CaptchaImageCallback(this, s));
 	}

@@ -21,7 +21,7 @@ class BitrateTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (!activity.stopRequested.get()) {
+        if (!activity.statsReady.get()) {
             //获取到从开机开始到现在为止,已经发送的字节数大小
             long tx = TrafficStats.getTotalTxBytes();
             // The first run only records a baseline. A lastBytes of zero means no baseline has
@@ -32,10 +32,11 @@ class BitrateTimerTask extends TimerTask {
             } else {
                 long currTime = System.currentTimeMillis();
                 // Bytes per millisecond equals kB/s with 1000-byte kB: 300000 bytes in 2000 ms
-                // gives 150, which is level 1. The baseline is never moved, so this is the average
-                // since the first sample.
+                // gives 150, which is level 1. The baseline then moves to this sample.
                 int kbps = (int) ((tx - lastBytes) / (currTime - lastTime));  // 求取单位时间的大小
-                activity.bitrateSum += (double) kbps;
+                activity.costBytes += (double) kbps;
+                lastBytes = tx;
+                lastTime = currTime;
                 // Drops any unhandled reading so only the newest bitrate is queued.
                 activity.handler.removeMessages(3);
                 Message msg = activity.handler.obtainMessage();

@@ -18,7 +18,7 @@ class CaptchaImageCallback implements UrlImageViewCallback {
 	public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url,boolean loadedFromCache) {
 		if (loadedFromCache) {
 			if(activity.params != null && activity.params.get(imageUrl) != null){
-				imageView.setImageBitmap(activity.params.get(imageUrl));
+				imageView.setImageBitmap((Bitmap) activity.params.get(imageUrl));
 			}
 		}
 		if (loadedBitmap != null) {

@@ -31,12 +31,12 @@ class CaptchaResponseHandler extends AsyncHttpResponseHandler {
             String responseStr = new String(responseBody, "UTF-8");
             JSONObject json = new JSONObject(responseStr);
             JSONObject data = json.getJSONObject("data");
-            activity.loginKey = data.getString("img");
+            activity.captchaUrl = data.getString("img");
             activity.captchaKey = data.getString("captchaKey");
 
             activity.captchaLoading.setVisibility(View.GONE);
             activity.captchaImage.setVisibility(View.VISIBLE);
-            activity.loadCaptchaImage(activity.captchaImage, activity.loginKey);
+            activity.loadCaptchaImage(activity.captchaImage, activity.captchaUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

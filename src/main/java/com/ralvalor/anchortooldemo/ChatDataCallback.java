@@ -80,7 +80,7 @@ class ChatDataCallback implements DataCallback {
 							content = jso.optString("roomid");
 							if (content.equals(AnchorToolApplication.getAnchorInfo().roomId)){
 								if (connectCallback.server.errorListener != null) {
-									connectCallback.server.errorListener.onGift(jso.toString(), true);
+									connectCallback.server.errorListener.onStatus(jso.toString(), true);
 								}
 							}
 						}
@@ -93,14 +93,14 @@ class ChatDataCallback implements DataCallback {
 							content = data.optString("roomid");//直播间id
 							if (content.equals(AnchorToolApplication.getAnchorInfo().roomId)){
 								if (connectCallback.server.errorListener != null) {
-									connectCallback.server.errorListener.onGift(jso.toString(), false);
+									connectCallback.server.errorListener.onStatus(jso.toString(), false);
 								}
 							}
 							// A gift in the current room goes to both listeners: onGift with
 							// false, then onChatMessage.
 							if (content.equals(AnchorToolApplication.getAnchorInfo().roomId)){
 								if (connectCallback.server.connectListener != null) {
-									connectCallback.server.connectListener.onChatMessage(jso.toString());
+									connectCallback.server.connectListener.onResult(jso.toString());
 								}
 							}
 						}
@@ -109,7 +109,7 @@ class ChatDataCallback implements DataCallback {
 					case 11 : { 
 						if (cmdId.equalsIgnoreCase("chatmessage")){
 							if (connectCallback.server.connectListener != null) {
-								connectCallback.server.connectListener.onChatMessage(jso.toString());
+								connectCallback.server.connectListener.onResult(jso.toString());
 							}
 						}
 						break;

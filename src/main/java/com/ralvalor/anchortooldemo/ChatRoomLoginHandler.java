@@ -28,7 +28,7 @@ class ChatRoomLoginHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             String responseStr = new String(responseBody, "UTF-8");
-            AnchorToolApplication.saveChatRoomInfo(new JSONObject(responseStr));
+            AnchorToolApplication.updateChatRoomInfo(new JSONObject(responseStr));
             ChatServer.getInstance().reconnectChatRoom();
             activity.showUpdatingDialog();
         } catch (Exception e) {

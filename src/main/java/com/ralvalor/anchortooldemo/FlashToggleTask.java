@@ -14,11 +14,11 @@ class FlashToggleTask implements Runnable {
     public void run() {
         if (!listener.activity.loaded) {
             listener.activity.loaded = true;
-            listener.activity.flashHelper.turnLightOn();
+            listener.activity.streamingManager.turnLightOn();
             listener.activity.runOnUiThread(new FlashOffIconUpdater(this));
         } else {
             listener.activity.loaded = false;
-            listener.activity.flashHelper.turnLightOff();
+            listener.activity.streamingManager.turnLightOff();
             listener.activity.runOnUiThread(new FlashOnIconUpdater(this));
         }
         listener.activity.onFlashToggled(listener.activity.loaded);

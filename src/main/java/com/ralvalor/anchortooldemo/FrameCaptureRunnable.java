@@ -13,6 +13,6 @@ public class FrameCaptureRunnable implements Runnable {
     }
 
     public void run() {
-        activity.streamingSession.captureFrame(activity.cameraPreview.getWidth(), activity.cameraPreview.getHeight(), new FrameCaptureCallback(this));
+        activity.streamingManager.captureFrame(activity.cameraPreview.getWidth(), activity.cameraPreview.getHeight(), new FrameCaptureCallback(this));
     }
 }

@@ -19,22 +19,22 @@ class FrameSenderThread extends Thread {
             if (l < 20L) {
                 SampleEntry entry = PerformanceReporter.queue500.poll();
                 if (entry != null) {
-                    PerformanceReporter.queue200.add(entry);
+                    PerformanceReporter.queue200.enqueueSample(entry);
                 }
             } else if (l < 60L) {
                 SampleEntry entry1 = PerformanceReporter.queue500.poll();
                 if (entry1 != null && entry1.weight - 0.029999999999999999D > 0.0D) {
-                    PerformanceReporter.queue200.add(entry1);
+                    PerformanceReporter.queue200.enqueueSample(entry1);
                 }
             } else if (l < 120L) {
                 SampleEntry entry2 = PerformanceReporter.queue500.poll();
                 if (entry2 != null && entry2.weight - 0.080000000000000002D > 0.0D) {
-                    PerformanceReporter.queue200.add(entry2);
+                    PerformanceReporter.queue200.enqueueSample(entry2);
                 }
             } else {
                 SampleEntry entry3 = PerformanceReporter.queue500.poll();
                 if (entry3 != null && entry3.weight > 0.10000000000000001D) {
-                    PerformanceReporter.queue200.add(entry3);
+                    PerformanceReporter.queue200.enqueueSample(entry3);
                 }
             }
 

@@ -21,11 +21,11 @@ class GiftAnimationEndListener implements Animation.AnimationListener {
         if (this.view.getId() == R.id.zqm_roomGiftView_down_count) {
             final Message dm = new Message();
             dm.what = 2;
-            activity.uiHandler.sendMessageDelayed(dm, 2000L);
+            activity.mainHandler.sendMessageDelayed(dm, 2000L);
         } else if (this.view.getId() == R.id.zqm_roomGiftView_up_count) {
             final Message m = new Message();
             m.what = 1;
-            activity.uiHandler.sendMessageDelayed(m, 2000L);
+            activity.mainHandler.sendMessageDelayed(m, 2000L);
         }
     }
 

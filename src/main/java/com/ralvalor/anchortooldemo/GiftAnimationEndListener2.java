@@ -31,10 +31,10 @@ class GiftAnimationEndListener2 implements Animation.AnimationListener {
         animation.cancel();
 
         if (view.getId() == R.id.zqm_roomGiftView_down) {
-            activity.resetGiftCount(activity.giftDownCount);
+            activity.scaleInView(activity.giftDownCount);
 
         } else if (view.getId() == R.id.zqm_roomGiftView_up) {
-            activity.resetGiftCount(activity.giftUpCount);
+            activity.scaleInView(activity.giftUpCount);
 
         }
     }

@@ -12,12 +12,12 @@ class HeartbeatTask extends TimerTask {
    public void run() {
         this.server.sendTick();
      // 重置定时器
-        this.server.heartbeatTimer.cancel();
-        this.server.heartbeatTimer = new HeartbeatTask(this.server);
-        if(this.server.handler != null) {
+        this.server.state.cancel();
+        this.server.state = new HeartbeatTask(this.server);
+        if(this.server.heartbeatTimer != null) {
             // 下次发送心跳包的时间间隔
             int nextDelayMillis = 20000;
-            this.server.handler.schedule(this.server.heartbeatTimer,(long)nextDelayMillis);
+            this.server.heartbeatTimer.schedule(this.server.state,(long)nextDelayMillis);
         }
     }
 }

@@ -14,6 +14,6 @@ class JsonMessageRunnable implements Runnable {
 
     public void run() {
         activity.showFireworksPager();
-        activity.fireworksAdapter.addItem(json);
+        activity.fireworksAdapter.addFireworks(json);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvalor.anchortooldemo;
 
 /**
- * Holder for the stream settings. Each instance is tied to the LiveConfigStore passed in.
+ * Holder for the stream settings. Each instance is tied to the LogListParser passed in.
  */
 class LiveConfig {
     String streamName;
@@ -11,9 +11,9 @@ class LiveConfig {
     int height;
     int bitrate;
     String token;
-    final LiveConfigStore owner;
+    final LogListParser owner;
 
-    LiveConfig(LiveConfigStore owner) {
+    LiveConfig(LogListParser owner) {
         this.owner = owner;
     }
 }

@@ -20,6 +20,6 @@ class LiveInfoHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // The body is ignored: any success stores the activity's roomTitle, and a failure changes
         // nothing.
-        AnchorToolApplication.updateRoomTitle(activity.roomTitle);
+        AnchorToolApplication.setLiveRoomTitle(activity.roomTitle);
     }
 }

@@ -18,11 +18,11 @@ class LiveMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
-                activity.currentUpGift = null;
+                activity.curGift2 = null;
                 activity.fadeOutSlide(activity.giftUpLayout);
                 break;
             case 2:
-                activity.currentDownGift = null;
+                activity.curGift1 = null;
                 activity.fadeOutSlide(activity.giftDownLayout);
                 break;
         }

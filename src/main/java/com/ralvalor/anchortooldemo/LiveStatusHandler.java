@@ -19,13 +19,13 @@ class LiveStatusHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         StartLiveActivity.isStartingLive = false;  //变量恢复
         activity.dismissProgressDialog();  //关闭进度框
-        activity.showErrorDialog(2);
+        activity.updateLiveModeButtons(2);
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         StartLiveActivity.isStartingLive = false;  //变量恢复
         activity.dismissProgressDialog();  //关闭进度框
-        activity.showErrorDialog(1);
+        activity.updateLiveModeButtons(1);
     }
 }

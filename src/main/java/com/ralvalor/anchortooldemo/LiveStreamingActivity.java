@@ -151,11 +151,11 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     List<ChatMessage> giftQueue = new ArrayList<ChatMessage>();
 
     // hides the upper (what == 1) and lower (what == 2) gift views
-    Handler mainHandler = new GiftHideHandler(this);
+    Handler mainHandler = new LiveMessageHandler(this);
 
-    View.OnClickListener clickListener = new ViewClickListener(this);
+    View.OnClickListener clickListener = new LiveToolbarClickListener(this);
 
-    RoomHandler roomHandler = new RoomHandler(this);
+    Runnable roomHandler = new SwitchCameraRunnable(this);
 
     /**
      * Maps a rate level index from 0 to 8 onto quality values 0–2, 10–12 and 20–22. Any other
@@ -213,7 +213,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         String md5 = Md5Util.md5(uid);
         String first = md5.substring(0, 2);
         String second = md5.substring(2, 5);
-        return "http://pic.cdn.example/avatar/" + "/" + first + "/" + second + "/" + uid + "_" + suffix + ".jpg-medium";
+        return "http://pic.cdn.example/avatar/" + first + "/" + second + "/" + uid + "_" + suffix + ".jpg-medium";
     }
 
     /**
@@ -221,7 +221,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      * example, an 800x400 layout gives a 100x50 bitmap. The translate shifts the canvas so that
      * only the region under the layout is sampled.
      */
-    private void blurView(Bitmap view, View timmingLayout) {
+    void blurView(Bitmap view, View timmingLayout) {
         long begin = System.currentTimeMillis();
         float scale = 1f / 8f;
         final Bitmap bitmap = Bitmap.createBitmap((int) (timmingLayout.getMeasuredWidth() * scale),
@@ -282,8 +282,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         chatMessage.level = nestJson.optInt("level");
         chatMessage.permission = nestJson.optInt("permission");
         chatMessage.pos = nestJson.optInt("pos");
-        chatMessage.slevel = nestJson.optInt("slevel");
-        chatMessage.vlevel = nestJson.optInt("vlevel");
+        chatMessage.sLevel = nestJson.optInt("slevel");
+        chatMessage.vLevel = nestJson.optInt("vlevel");
         chatMessage.count = nestJson.optInt("count");
         chatMessage.type = nestJson.optInt("type");
         chatMessage.name = nestJson.optString("name");
@@ -344,7 +344,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      * The view is made visible first so the animation has something to draw. It grows from zero,
      * and the overshoot briefly passes full size.
      */
-    private void scaleInView(View view) {
+    void scaleInView(View view) {
         view.setVisibility(View.VISIBLE);
         ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f);
         Interpolator interpolator = new OvershootInterpolator();
@@ -642,7 +642,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             beautySwitchImage.setImageResource(R.drawable.ic_beauty_closed);
             beautifyEnabled = false;
         }
-        roomListener = new FrameCaptureRunnable(this);
+        stopCallback = new FrameCaptureRunnable(this);
 
     }
 
@@ -891,12 +891,15 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         } else if (giftUpLayout.getVisibility() == View.VISIBLE && curGift2 != null && curGift2.uid != null && curGift2.uid.equals(msg.uid)) {
             showUpGift(msg);
         } else {
-            for (int i = 0; i < giftQueue.size(); i++) {
-                if (giftQueue.get(i).uid == msg.uid) {
+            boolean merged = false;
+            for (int i = 0; i < giftQueue.size() && !merged; i++) {
+                if (giftQueue.get(i).uid != null && giftQueue.get(i).uid.equals(msg.uid)) {
                     giftQueue.get(i).count += msg.count;
-                } else {
-                    giftQueue.add(msg);
+                    merged = true;
                 }
+            }
+            if (!merged) {
+                giftQueue.add(msg);
             }
         }
     }
@@ -967,7 +970,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      */
     @Override
     public int onDrawFrame(int texId, int width, int height) {
-        if (!glInitFailed && (AnchorToolApplication.isFilterActive() || "on".equals(AnchorToolApplication.getSwitchBeauty()))) {
+        if (!glInitFailed && (AnchorToolApplication.isSwitchMirror() || "on".equals(AnchorToolApplication.getSwitchBeauty()))) {
             try {
                 return beautyFilter.render(texId, width, height);
             } catch (Exception e) {
@@ -977,8 +980,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     }
 
     /**
-     * Clears the chat list and drops every pending statusHandler message. roomHandler and
-     * roomListener stay null until something assigns them again.
+     * Clears the chat list and drops every pending handler message. stopCallback stays null until
+     * something assigns it again.
      */
     @Override
     protected void onPause() {
@@ -986,10 +989,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         chatAdapter.clearMessages();
         chatAdapter.notifyDataSetChanged();
 
-        statusHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
-        roomHandler = null;
-        roomListener = null;
+        stopCallback = null;
     }
 
     @Override
@@ -1005,7 +1007,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      */
     @Override
     public boolean onPreviewFrame(byte[] data, int width, int height) {
-        if (mirrorEnabled && AnchorToolApplication.isFilterActive()) {
+        if (mirrorEnabled && AnchorToolApplication.isSwitchMirror()) {
             if(AnchorToolApplication.getScreen().equals("vScreen")){
                CameraUtil.nativeReverseYUV420(data, width, height, 1);
             }else {
@@ -1026,9 +1028,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             case 8:
                 if (extra != null) {
                     if ((Boolean) extra) {
-                        runOnUiThread(new StateEnabledRunnable(this));
+                        runOnUiThread(new ShowPanelsRunnable(this));
                     } else {
-                        runOnUiThread(new StateDisabledRunnable(this));
+                        runOnUiThread(new HidePanelsRunnable(this));
                     }
                 }
                 break;

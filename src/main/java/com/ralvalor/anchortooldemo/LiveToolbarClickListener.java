@@ -19,12 +19,12 @@ class LiveToolbarClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.rl_mirror:
-                LogUtil.logDebug("LiveStreamingActivity", "AnchorToolApplication.isMirrorOpen():" + AnchorToolApplication.isMirrorOpen());
+                LogUtil.logDebug("LiveStreamingActivity", "AnchorToolApplication.isSwitchMirror():" + AnchorToolApplication.isSwitchMirror());
                 // The mirror setting is an app-wide flag, flipped on each tap.
-                if (AnchorToolApplication.isMirrorOpen()) {
-                    AnchorToolApplication.setMirrorOpen(false);
+                if (AnchorToolApplication.isSwitchMirror()) {
+                    AnchorToolApplication.setSwitchMirror(false);
                 } else {
-                    AnchorToolApplication.setMirrorOpen(true);
+                    AnchorToolApplication.setSwitchMirror(true);
                 }
                 break;
             case R.id.rl_beauty:
@@ -49,14 +49,14 @@ class LiveToolbarClickListener implements View.OnClickListener {
             case R.id.iv_message_switch:
                 // Any value other than "on", null included, counts as off, so the tap turns
                 // messages on.
-                if ("on".equals(AnchorToolApplication.getMessageSwitch())) {
-                    AnchorToolApplication.setMessageSwitch("off");
+                if ("on".equals(AnchorToolApplication.getSwitchChat())) {
+                    AnchorToolApplication.setSwitchChat("off");
                     activity.messageSwitchImage.setImageResource(R.drawable.ic_message_closed);
                     activity.chatListView.setVisibility(View.GONE);
                     activity.listViewLayout.setVisibility(View.GONE);
 
                 } else {
-                    AnchorToolApplication.setMessageSwitch("on");
+                    AnchorToolApplication.setSwitchChat("on");
                     activity.messageSwitchImage.setImageResource(R.drawable.ic_message_open);
                     activity.chatListView.setVisibility(View.VISIBLE);
                     activity.listViewLayout.setVisibility(View.VISIBLE);

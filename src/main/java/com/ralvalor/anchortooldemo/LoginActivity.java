@@ -50,7 +50,7 @@ public class LoginActivity extends SuperActivity {
     private ProgressDialog dialog;
     UpdateManager helper;
 
-    private void loadCaptchaImage(ImageView imageView, String url) {
+    void loadCaptchaImage(ImageView imageView, String url) {
         UrlImageViewHelper.setUrlDrawable(imageView, url, new AvatarLoadedCallback(this));
     }
 
@@ -71,7 +71,7 @@ public class LoginActivity extends SuperActivity {
         }
     }
 
-    private void saveAnchorInfo(JSONObject json) {
+    void saveAnchorInfo(JSONObject json) {
         AnchorToolApplication.anchorInfo = new AnchorInfo(json);
     }// end saveAnchorInfo
 
@@ -105,9 +105,9 @@ public class LoginActivity extends SuperActivity {
         bindViews();
 
         // 将上次的帐号密码显示在输入框
-        if (!TextUtils.isEmpty(AnchorToolApplication.getSavedAccount())) {
-            accountEdit.setText(AnchorToolApplication.getSavedAccount());
-            passwordEdit.setText(AnchorToolApplication.getSavedPassword());
+        if (!TextUtils.isEmpty(AnchorToolApplication.getAccount())) {
+            accountEdit.setText(AnchorToolApplication.getAccount());
+            passwordEdit.setText(AnchorToolApplication.getPassword());
         }
 
         tracker = new GeetestVerifier();

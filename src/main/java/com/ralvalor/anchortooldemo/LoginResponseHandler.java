@@ -46,8 +46,8 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                 LogUtil.logDebug("LoginActivity-->", "Login success! code:" + code);
                 activity.saveAnchorInfo(response);
 
-                AnchorToolApplication.saveAccount(activity.accountEdit.getText().toString());
-                AnchorToolApplication.savePassword(activity.passwordEdit.getText().toString());
+                AnchorToolApplication.setAccount(activity.accountEdit.getText().toString());
+                AnchorToolApplication.setPassword(activity.passwordEdit.getText().toString());
                 AnchorToolApplication.saveLoginResult(responseStr);
 
                 if (AnchorToolApplication.getAnchorInfo().isAnchor) {

@@ -25,9 +25,9 @@ class QueueAnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         view.clearAnimation();
         view.setVisibility(View.GONE);
-        if (activity.pendingGifts.size() > 0) {
-            activity.handleGiftQueue(activity.pendingGifts.get(0));
-            activity.pendingGifts.remove(0);
+        if (activity.giftQueue.size() > 0) {
+            activity.handleGiftQueue(activity.giftQueue.get(0));
+            activity.giftQueue.remove(0);
         }
     }
 }

@@ -29,7 +29,7 @@ class ReconnectResponseHandler extends AsyncHttpResponseHandler {
             int code = jsonObject.getInt("code");
             String message = jsonObject.getString("message");
             if (code == 0) {
-                AnchorToolApplication.saveLiveInfo(jsonObject);
+                AnchorToolApplication.setLiveStream(jsonObject);
             } else {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }

@@ -162,7 +162,7 @@ public class RegisterApplyForm extends SuperActivity {
 				}
 				if (isFrontPhoto) {// 身份证正面照
 					frontPhotoPath = imagePath;
-					UrlImageViewHelper.setUrlDrawable(frontImage, frontPhotoPath);
+					UrlImageViewHelper.setUrlDrawable(frontImage, "file://" + frontPhotoPath);
 
 					imageFile = new File(frontPhotoPath);
 					if (imageFile.length() > maxFileSize) {
@@ -172,7 +172,7 @@ public class RegisterApplyForm extends SuperActivity {
 					}
 				} else {// 身份证反面照
 					backPhotoPath = imagePath;
-					UrlImageViewHelper.setUrlDrawable(backImage, backPhotoPath);
+					UrlImageViewHelper.setUrlDrawable(backImage, "file://" + backPhotoPath);
 
 					imageFile = new File(backPhotoPath);
 					if (imageFile.length() > maxFileSize) {

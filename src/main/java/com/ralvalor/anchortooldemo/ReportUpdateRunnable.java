@@ -14,7 +14,7 @@ class ReportUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        LiveStreamingActivity.chatAdapter.addItem(json);
+        LiveStreamingActivity.chatAdapter.addMessageFromJson(json);
         LiveStreamingActivity.chatAdapter.notifyDataSetChanged();
     }
 }

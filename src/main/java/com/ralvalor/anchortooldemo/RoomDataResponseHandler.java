@@ -34,7 +34,7 @@ class RoomDataResponseHandler extends AsyncHttpResponseHandler {
             if (code == 0) {
                 JSONObject jroom = jdata.getJSONObject("anchorAttr").getJSONObject("hots");
                 HotsBD hots = (HotsBD) new Gson().fromJson(jroom.toString(), HotsBD.class);
-                activity.sideBarFragment.updateHots(hots);
+                activity.sideBarFragment.refreshLevel(hots);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ class RoomInfoResponseHandler extends AsyncHttpResponseHandler {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			// Room info must be stored before the reconnect and before RoomUrlRunnable reads
 			// roomUrl. The text is set on the UI thread.
-			AnchorToolApplication.updateRoomInfo(jsonObject); 
+			AnchorToolApplication.updateChatRoomInfo(jsonObject); 
 			ChatServer.getInstance().reconnectChatRoom();
 			
 			apply.runOnUiThread(new RoomUrlRunnable(this));

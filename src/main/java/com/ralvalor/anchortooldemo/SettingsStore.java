@@ -58,6 +58,14 @@ public class SettingsStore {
         return prefs.getString("anchorInfo", "");
     }
 
+    public void setLoginResult(String loginResult) {
+        prefs.edit().putString("login_result", loginResult).commit();
+    }
+
+    public String getLoginResult() {
+        return prefs.getString("login_result", "");
+    }
+
     public void setLiveRoomTitle(String title) {
         prefs.edit().putString("live_room_title", title).commit();
     }

@@ -268,7 +268,7 @@ public class StartLiveActivity extends SuperActivity
     private void initSettings() {
         anchorInfo = AnchorToolApplication.getAnchorInfo();
         this.loadBigAvatar();
-        if (AnchorToolApplication.getRecordMode().equals("screen")) {
+        if (AnchorToolApplication.getLiveWay().equals("screen")) {
             recordingScreenIcon.setImageResource(R.drawable.checked_setting);
             cameraRecordingIcon.setImageResource(R.drawable.unchecked_setting);
             moreLayout.setClickable(false);
@@ -283,7 +283,7 @@ public class StartLiveActivity extends SuperActivity
             moreLayout.setVisibility(View.VISIBLE);
         }
 
-        if (!SettingsStore.getInstance().isCustomFlag() || AnchorToolApplication.getRecordMode().equals("screen")) {
+        if (!SettingsStore.getInstance().isCustomFlag() || AnchorToolApplication.getLiveWay().equals("screen")) {
             if (AnchorToolApplication.getDefinition().equals("sd")) {
                 sdIcon.setImageResource(R.drawable.checked_setting);
             } else if (AnchorToolApplication.getDefinition().equals("hd")) {
@@ -333,12 +333,12 @@ public class StartLiveActivity extends SuperActivity
     }
 
     private void initUserInfo() {
-        if (AnchorToolApplication.getScreenOrientation().equals("hScreen")) {
+        if (AnchorToolApplication.getScreen().equals("hScreen")) {
             horizontalIcon.setImageResource(R.drawable.checked_setting);
         } else {
             verticalIcon.setImageResource(R.drawable.checked_setting);
         }
-        String savedTitle = AnchorToolApplication.getRoomTitle();
+        String savedTitle = AnchorToolApplication.getLiveRoomTitle();
         // The saved title is applied only when non-empty, leaving the field's existing text
         // otherwise.
         if (!savedTitle.isEmpty()) {
@@ -465,7 +465,7 @@ public class StartLiveActivity extends SuperActivity
             params.put("source", "web");
             params.put("sid", AnchorToolApplication.getAnchorInfo().userToken);
             // The server takes verscr "1" for vertical screen and "0" for anything else.
-            if ("vScreen".equals(AnchorToolApplication.getScreenOrientation())) {
+            if ("vScreen".equals(AnchorToolApplication.getScreen())) {
                 params.put("verscr", "1");
             } else {
                 params.put("verscr", "0");
@@ -567,7 +567,7 @@ public class StartLiveActivity extends SuperActivity
         params.put("source", "web");
         params.put("sid", AnchorToolApplication.getAnchorInfo().userToken);
         // Same parameters as startLive, but the response goes to the reconnect handler.
-        if ("vScreen".equals(AnchorToolApplication.getScreenOrientation())) {
+        if ("vScreen".equals(AnchorToolApplication.getScreen())) {
             params.put("verscr", "1");
         } else {
             params.put("verscr", "0");
@@ -730,7 +730,7 @@ public class StartLiveActivity extends SuperActivity
      * Lollipop on, a null MediaProjection from the permission result also aborts. Older devices
      * get a null projection plus the native library directory.
      */
-    private void startScreenRecording(int resultCode, Intent data) {
+    void startScreenRecording(int resultCode, Intent data) {
         String definition = AnchorToolApplication.getDefinition();
         int[] params = getResolutionParams(definition);
         int width = params[0];
@@ -793,7 +793,7 @@ public class StartLiveActivity extends SuperActivity
     /**
      * -1 means there is no message, and no dialog is shown.
      */
-    private void showErrorDialog(int msgId) {
+    void showPopConfirmDialog(int msgId) {
         if (msgId != -1) {
             new CustomDialogBuilder(this)
                 .setTitle("提示")
@@ -805,7 +805,7 @@ public class StartLiveActivity extends SuperActivity
     /**
      * Not cancelable, so only dismissProgressDialog closes it.
      */
-    private void showProgressDialog(String message) {
+    void showProgressDialog(String message) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(message);
         progressDialog.setCancelable(false);
@@ -848,7 +848,7 @@ public class StartLiveActivity extends SuperActivity
     }
 
     // 1: ready to start, 2: live
-    private void updateLiveModeButtons(int liveMode) {
+    void updateLiveModeButtons(int liveMode) {
         boolean startEnabled = liveMode == 1;
         boolean stopEnabled = liveMode == 2;
         StartLiveActivity.liveMode = liveMode;

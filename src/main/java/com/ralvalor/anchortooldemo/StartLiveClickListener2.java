@@ -34,18 +34,18 @@ class StartLiveClickListener2 implements View.OnClickListener {
                 LogUtil.logDebug("StartLiveActivity", "click share");
                 // The share text is taken from the title field at click time, not when the title
                 // was last saved.
-                activity.shareFragment.setShareContent(activity.roomTitleEdit.getText().toString());
+                activity.shareFragment.setShareText(activity.roomTitleEdit.getText().toString());
                 activity.sharePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.screen_horizontal_layout:  //横屏
                 // The stored screen mode and the two orientation icons are always changed
                 // together.
-                AnchorToolApplication.setScreenMode("hScreen");
+                AnchorToolApplication.setScreen("hScreen");
                 activity.horizontalIcon.setImageResource(R.drawable.checked_setting);
                 activity.verticalIcon.setImageResource(R.drawable.unchecked_setting);
                 break;
             case R.id.screen_vertical_layout:  //竖屏
-                AnchorToolApplication.setScreenMode("vScreen");
+                AnchorToolApplication.setScreen("vScreen");
                 activity.horizontalIcon.setImageResource(R.drawable.unchecked_setting);
                 activity.verticalIcon.setImageResource(R.drawable.checked_setting);
                 break;
@@ -163,7 +163,7 @@ class StartLiveClickListener2 implements View.OnClickListener {
                             Toast.makeText(activity, "录屏功能需升级到4.4版本", Toast.LENGTH_LONG).show();
                             break;
                         }
-                        if (ScreenRecorder.isKitKat() && !AnchorToolApplication.hasRootPermission()) {
+                        if (ScreenRecorder.isKitKat() && !AnchorToolApplication.isRooted()) {
                             Toast.makeText(activity, "录屏功能需要Root权限", Toast.LENGTH_LONG).show();
                             break;
                         }

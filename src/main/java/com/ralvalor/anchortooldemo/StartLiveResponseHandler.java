@@ -31,7 +31,7 @@ class StartLiveResponseHandler extends AsyncHttpResponseHandler {
         // set.
         StartLiveActivity.isStartingLive = false;  //变量恢复
         activity.dismissProgressDialog();  //关闭进度框
-        activity.showErrorDialog(1);  //弹出对话框
+        activity.updateLiveModeButtons(1);  //弹出对话框
     }
 
     @Override
@@ -50,8 +50,8 @@ class StartLiveResponseHandler extends AsyncHttpResponseHandler {
             String message = jsonBody.getString("message");
 
             if (code == 0) {
-                activity.showErrorDialog(2); //服务返回成功
-                AnchorToolApplication.saveAnchorInfo(jsonBody);  //保存用户数据
+                activity.updateLiveModeButtons(2); //服务返回成功
+                AnchorToolApplication.setLiveStream(jsonBody);  //保存用户数据
                 activity.updateRoomInfo();  //更新房间信息
                 ChatServer.getInstance().reconnectChatRoom();  //重新连接Socket
                 // liveType 1 is screen recording and 2 is camera, as set by the click listener.
@@ -81,10 +81,10 @@ class StartLiveResponseHandler extends AsyncHttpResponseHandler {
             } else {
                 // A non-zero code shows the server message and dialog type 1.
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                activity.showErrorDialog(1);
+                activity.updateLiveModeButtons(1);
             }
         } catch (Exception e) {
-            activity.showErrorDialog(1);
+            activity.updateLiveModeButtons(1);
             e.printStackTrace();
         }
     }

@@ -17,7 +17,7 @@ class StartStreamingTask implements Runnable {
     @Override
     public void run() {
         handler.activity.setStreamingUi(false);  //UI不可用
-        boolean open = handler.activity.streamer.startStreaming();  //开始直播
+        boolean open = handler.activity.streamingManager.startStreaming();  //开始直播
         // The flag is set before the result is checked. On failure it is reset and the activity
         // finishes, yet the timing and bitrate timer below still run.
         handler.activity.shutterButtonPressed = true;

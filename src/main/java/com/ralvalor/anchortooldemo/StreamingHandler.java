@@ -34,12 +34,12 @@ class StreamingHandler extends Handler {
                 activity.setStreamingUi(false);  //设置按钮不可用
                 // If stopStreaming reports failure, the button is re-enabled and a network message
                 // is shown. Duration and state are updated either way.
-                if (!activity.streamer.stopStreaming()) {
+                if (!activity.streamingManager.stopStreaming()) {
                     activity.shutterButtonPressed = false;
                     activity.setStreamingUi(true);
                     Toast.makeText(activity, "网络异常,直播已停止", Toast.LENGTH_SHORT).show();
                 }
-                activity.elapsedTime = System.currentTimeMillis() - activity.startTime;  //记录直播时长
+                activity.playTimeMs = System.currentTimeMillis() - activity.startTime;  //记录直播时长
                 activity.updateStreamingState(false);  //更新开播状态
                 // LiveStreamingActivity supplies a stop callback lazily. Any other subclass must
                 // set stopCallback before message 1 arrives.
@@ -49,7 +49,7 @@ class StreamingHandler extends Handler {
                 activity.stopCallback.run();
                 break;
             case 2:  //设置焦距
-                activity.streamer.setZoomValue(activity.zoomValue);
+                activity.streamingManager.setZoomValue(activity.zoomValue);
                 break;
             case 3:  //码率信息
                 String bitrateTxt = (String) msg.obj;

@@ -14,7 +14,7 @@ class SwitchCameraRunnable implements Runnable {
     }
 
     public void run() {
-        if (activity.streamingSession.switchCamera()) {
+        if (activity.streamingManager.switchCamera()) {
             activity.mirrorEnabled = !activity.mirrorEnabled;
             activity.beautyFilter.setMirror(activity.mirrorEnabled);
             if (activity.mirrorEnabled) {

@@ -24,7 +24,7 @@ public class AreaSelectActivity extends SuperActivity {
         backButton = (ImageView) this.findViewById(R.id.iv_back);
     }
 
-    private void showUpdatingDialog() {
+    private void fillAreaList() {
         // Array order is display order. "+1" appears twice, so a selection identifies a row, not a
         // unique code. Rows show each AreaBD's toString().
         areas = new AreaBD[] { new AreaBD("+86", "中国"), new AreaBD("+852", "香港"),
@@ -61,7 +61,7 @@ public class AreaSelectActivity extends SuperActivity {
         // Views must be looked up first, because populating the list and binding listeners use
         // them.
         loadAnchorInfo();
-        showUpdatingDialog();
+        fillAreaList();
         bindListeners();
     }
 }

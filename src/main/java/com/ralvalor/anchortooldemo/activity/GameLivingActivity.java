@@ -86,7 +86,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 	 * Appends one barrage message parsed from the "barrage" JSON string. Malformed JSON is
 	 * dropped.
 	 */
-	private void showUpdateDialog(Bundle data) {
+	private void addBarrage(Bundle data) {
 		String barrage = data.getString("barrage");
 		try {
 			barrageAdapter.addMessageFromJson(new JSONObject(barrage));
@@ -108,7 +108,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 		progressDialog.show();
 	}
 
-	private void showUpdatingDialog() {
+	private void initLiveInfo() {
 		streamHelper = new FlowMonitor(handler, this);
 		// anchorInfo must be set before loadAvatar, which reads the field.
 		anchorInfo = AnchorToolApplication.getAnchorInfo();
@@ -227,11 +227,11 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 			if (barrageOn) {
 				barrageSwitch.setImageResource(R.drawable.ic_barrage_normal);
 				chatList.setVisibility(View.VISIBLE);
-				AnchorToolApplication.setBarrageState("on");
+				AnchorToolApplication.setSwitchChat("on");
 			} else {
 				barrageSwitch.setImageResource(R.drawable.ic_barrage_turnoff);
 				chatList.setVisibility(View.INVISIBLE);
-				AnchorToolApplication.setBarrageState("off");
+				AnchorToolApplication.setSwitchChat("off");
 			}
 			break;
 		}
@@ -245,7 +245,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 		RoomEventNotifier.getInstance().addObserver(this);
 		
 		loadAnchorInfo();
-		showUpdatingDialog();
+		initLiveInfo();
 		bindListeners();
 		
 		if (sendToBackOnCreate) {
@@ -272,7 +272,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 			updateOnlinePerson(bundle);
 			break;
 		case 1003:
-			showUpdateDialog(bundle);
+			addBarrage(bundle);
 			break;
 		}
 	}

@@ -17,9 +17,9 @@ class GameLivingHandler extends Handler {
             // Only this message code is handled. It refreshes the upload speed views and then sets
             // the time label from streamHelper.
             case 0x03e9:
-                activity.streamHelper.updateSpeed(activity.uploadSpeedLayout, activity.uploadSpeedIcon,
+                activity.streamHelper.updateSignal(activity.uploadSpeedLayout, activity.uploadSpeedIcon,
                         activity.uploadSpeedText, msg);
-                String currentTime = activity.streamHelper.getSpeedText();
+                String currentTime = activity.streamHelper.getElapsedTime();
                 activity.playTimeText.setText(currentTime);
                 break;
         }

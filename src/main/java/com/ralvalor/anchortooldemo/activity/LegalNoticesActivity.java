@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.example.anchortooldemo.R;
+import com.ralvalor.anchortooldemo.utils.ApiUrls;
 
 public class LegalNoticesActivity extends SuperActivity {
 
@@ -15,9 +16,10 @@ public class LegalNoticesActivity extends SuperActivity {
     }
 
     /**
-     * Nothing is loaded into the WebView here.
+     * The legal notices are a page of the site, shown in the WebView.
      */
-    private void showUpdatingDialog() {
+    private void loadNotice() {
+        webView.loadUrl(ApiUrls.getLegalNoticesUrl());
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +27,7 @@ public class LegalNoticesActivity extends SuperActivity {
         setContentView(R.layout.activity_legal_notices);
 
         loadAnchorInfo();
-        showUpdatingDialog();
+        loadNotice();
     }
 
     /**

@@ -18,7 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.ralvalor.anchortooldemo.adapter.LetterListAdapter;
 import com.ralvalor.anchortooldemo.customview.LetterItemView;
 import com.ralvalor.anchortooldemo.customview.LoadingView;
-import com.ralvalor.anchortooldemo.customview.OnLoadingListener;
+import com.ralvalor.anchortooldemo.customview.LoadingViewListener;
 import com.ralvalor.anchortooldemo.customview.TextTabView;
 import com.ralvalor.anchortooldemo.utils.ApiUrls;
 import com.ralvalor.anchortooldemo.utils.HttpRequestHelper;
@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LetterActivity extends SuperActivity implements AdapterView.OnItemClickListener, TabHost.OnTabChangeListener,
-		PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener, OnLoadingListener {
+		PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener, LoadingViewListener {
 
 
 	private TabHost tabHost;
@@ -93,7 +93,7 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 		tabHost = (TabHost) this.findViewById(R.id.letter_tabhost);
 		listView = (PullToRefreshListView) this.findViewById(R.id.letter_list);
 		writeButton = findViewById(R.id.letter_write);
-		showUpdatingDialog();
+		initTabs();
 		
 	}
 
@@ -217,7 +217,7 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 		HttpRequestHelper.post(url, params, new LetterSimpleHandler(this, this));
 	}
 
-	private void showUpdatingDialog() {
+	private void initTabs() {
 		// These defaults must be set before the tab listener and adapter are wired up, because
 		// both read letterType, page and dataByType.
 		dataByType = new HashMap();

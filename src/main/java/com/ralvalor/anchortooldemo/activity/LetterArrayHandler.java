@@ -17,7 +17,7 @@ class LetterArrayHandler extends ToastResponseHandler {
     @Override
     protected void onLoginInvalid() {
         // When the login is invalid, the loading view is shown rather than an error.
-        activity.loadingView.showLoading();
+        activity.loadingView.showLoginPrompt();
     }
 
     @Override

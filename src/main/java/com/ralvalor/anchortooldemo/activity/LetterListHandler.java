@@ -23,14 +23,14 @@ class LetterListHandler extends ToastResponseHandler {
 
     @Override
     protected void onLoginInvalid() {
-        activity.loadingView.showLoading();
+        activity.loadingView.showLoginPrompt();
     }
 
     @Override
     protected void onHttpError(int statusCode) {
         // HTTP errors stop the refresh indicator and show the error view.
         activity.refreshComplete();
-        activity.loadingView.showError();
+        activity.loadingView.showFailed();
     }
 
     @Override

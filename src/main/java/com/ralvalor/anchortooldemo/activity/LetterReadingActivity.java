@@ -46,7 +46,7 @@ public class LetterReadingActivity extends SuperActivity {
 	 * Fills the views from letterData using optString, so missing fields appear as empty text
 	 * instead of throwing.
 	 */
-	final void showUpdatingDialog() {
+	final void showLetter() {
 		String nickname = letterData.optString("nickname");
 		String date = letterData.optString("dateline");
 		String content = letterData.optString("content");
@@ -89,7 +89,7 @@ public class LetterReadingActivity extends SuperActivity {
 		loadAnchorInfo();
 		// Runs right after the request is posted, while letterData is still the empty object from
 		// above.
-		showUpdatingDialog();
+		showLetter();
 	}
 
 	private String getSenderLabel(String nickname) {

@@ -62,7 +62,7 @@ public class LetterSendActivity extends SuperActivity {
 		Log.d(this.getClass().getName(), content);
 	}
 
-	private void postLetter(String url, Map<String, String> params) {
+	void postLetter(String url, Map<String, String> params) {
 		log("send");
 		RequestParams requestParams = new RequestParams(params);
 		HttpRequestHelper.post(url, requestParams, new SendLetterFinishHandler(this,this));
@@ -72,7 +72,7 @@ public class LetterSendActivity extends SuperActivity {
 	 * Reply mode posts directly. touid and pid come from the letter being answered, not from the
 	 * inputs.
 	 */
-	private void showUpdatingDialog() {
+	private void replyLetter() {
 		if (!validateInput()) {
 			log("input error");
 			return;
@@ -81,7 +81,7 @@ public class LetterSendActivity extends SuperActivity {
 		String url = ApiUrls.getLetterReplyUrl();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("touid", touid);
-		params.put("title", getTheme());
+		params.put("title", getThemeText());
 		params.put("content", getContent());
 		params.put("pid", pid);
 		postLetter(url, params);
@@ -95,7 +95,7 @@ public class LetterSendActivity extends SuperActivity {
 		boolean result = false;
 		if (StringUtil.isBlank(getSendee())) {
 			showToast(R.string.letter_send_message_sendee_empty);
-		} else if (StringUtil.isBlank(getTheme())) {
+		} else if (StringUtil.isBlank(getThemeText())) {
 			showToast(R.string.letter_send_message_theme_empty);
 		} else if (StringUtil.isBlank(getContent())) {
 			showToast(R.string.letter_send_message_content_empty);
@@ -111,7 +111,7 @@ public class LetterSendActivity extends SuperActivity {
 		return text == null ? "" : text.toString();
 	}
 
-	final String getTheme() {
+	final String getThemeText() {
 		Editable text = themeInput.getText();
 		return text == null ? "" : text.toString();
 	}
@@ -158,7 +158,7 @@ public class LetterSendActivity extends SuperActivity {
 	public void onSubmit(View v) {
 		switch (mode) {
 			case modeReply:
-				showUpdatingDialog();
+				replyLetter();
 				break;
 			case modeWrite:
 

@@ -269,7 +269,7 @@ public class RegisterAccountActivity extends SuperActivity implements TextWatche
     public void hidePassword(View view){
         LogUtil.logDebug("hidePassword","hidePassword"+passwordToggle.isChecked());
         if(passwordToggle.isChecked())
-            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }

@@ -26,9 +26,9 @@ class RegisterAnchorResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
     {
-        super.onFailure(statusCode, headers, responseString, throwable);
+        super.onFailure(statusCode, headers, throwable, errorResponse);
 
         // Every transport failure, whatever its status code, shows the same time-out text.
         String tips = registerActivity.getString(R.string.time_out);

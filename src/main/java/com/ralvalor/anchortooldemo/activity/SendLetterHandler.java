@@ -27,7 +27,7 @@ class SendLetterHandler extends ToastResponseHandler {
         String url = ApiUrls.getLetterWriteUrl();
         Map params = new HashMap();
         params.put("touid", activity.touid);
-        params.put("title", activity.getTheme());
+        params.put("title", activity.getThemeText());
         params.put("content", activity.getContent());
         params.put("pid", activity.pid);
         activity.postLetter(url, params);

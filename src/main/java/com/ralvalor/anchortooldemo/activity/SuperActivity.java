@@ -37,7 +37,7 @@ public class SuperActivity extends Activity implements UpdateListener, Observer 
     private void loadAnchorInfo() {
         // An empty saved string leaves anchorInfo untouched. JSON that fails to parse is only
         // logged, so anchorInfo also stays as it was.
-        String content = AnchorToolApplication.getSavedAnchorInfo();
+        String content = AnchorToolApplication.getSavedInfoJson();
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONObject jsonObject = new JSONObject(content);

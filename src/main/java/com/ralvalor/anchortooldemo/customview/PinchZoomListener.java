@@ -21,7 +21,7 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
         zoomLevel *= scalegesturedetector.getScaleFactor();
         // Clamp to [0.01, 1.0]. From 1.0, a factor of 0.8 gives 0.8, then 1.3 gives 1.0.
         zoomLevel = Math.max(0.01F, Math.min(zoomLevel, 1.0F));
-        return view.gestureListener != null && view.gestureListener.onZoom(zoomLevel);
+        return view.listener != null && view.listener.onZoom(zoomLevel);
     }
 
     @Override

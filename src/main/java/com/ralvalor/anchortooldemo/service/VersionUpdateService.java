@@ -52,8 +52,7 @@ public class VersionUpdateService extends Service {
             i.setDataAndType(uri, type);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
-            stopIntent = new Intent(this, LoginActivity.class);
-            this.stopService(stopIntent);
+            stopSelf();
         }
     }
 }

@@ -32,6 +32,8 @@ class TrafficSampleTask extends TimerTask {
 				int diffSecs = 0;
 				diffSecs = (int) ((totalTxBytes - lastBytes) / (curTime - lastTime));
 				monitor.totalKb += diffSecs;
+				lastBytes = totalTxBytes;
+				lastTime = curTime;
 				monitor.handler.removeMessages(1001);
 
 				Message msg = monitor.handler.obtainMessage(1001);
