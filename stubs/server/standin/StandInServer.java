@@ -69,6 +69,7 @@ public class StandInServer {
     private static StandInServer running;
 
     public final String keystore;
+    public Api api;
     /** Routes by "host/path" (exact) or "host/path*" (prefix). */
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -111,7 +112,7 @@ public class StandInServer {
         https.createContext("/", this::handle);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        Api.install(this);
+        api = Api.install(this);
     }
 
     private Route find(String host, String path) {

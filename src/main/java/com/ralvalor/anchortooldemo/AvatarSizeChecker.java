@@ -28,9 +28,10 @@ class AvatarSizeChecker extends Thread {
                 activity.startLiveRequested = false;
             }
             LogUtil.logDebug("StartLiveActivity", "isBigAvatar :" + activity.startLiveRequested);
-            activity.avatarLoading.set(false);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            activity.avatarLoading.set(false);
         }
     }
 }

@@ -226,7 +226,10 @@ public class LoginActivity extends SuperActivity {
             }
         }
         AnchorToolApplication.cachedToken = DeviceUtil.getDeviceId2(this);
+        loginWithSavedInfo();
+    }// end onCreate
 
+    private void loginWithSavedInfo() {
         // 保存的用户信息
         String json = AnchorToolApplication.getSavedInfoJson();
         if (!TextUtils.isEmpty(json)) {
@@ -240,7 +243,7 @@ public class LoginActivity extends SuperActivity {
                 e.printStackTrace();
             }
         }
-    }// end onCreate
+    }
 
     @Override
     protected void onDestroy() {
@@ -269,6 +272,7 @@ public class LoginActivity extends SuperActivity {
             } else {
                 // 已获取到该权限
                 AnchorToolApplication.cachedToken = DeviceUtil.getDeviceId2(this);
+                loginWithSavedInfo();
             }
         }// end if
     }// end onRequestPermissionsResult

@@ -1,0 +1,108 @@
+package com.ralvalor.anchortooldemo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Api;
+import standin.StandInServer;
+
+/** The tests' helpers: the stand-in server, the main looper, a logged-in anchor. */
+final class Harness {
+    private Harness() {
+    }
+
+    /** Clears the app's process-wide state, which outlives a test's application. */
+    static void reset() {
+        try {
+            java.lang.reflect.Field store = SettingsStore.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        }
+        catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AnchorToolApplication.anchorInfo = null;
+        com.ralvalor.anchortooldemo.notifier.AppStateNotifier.getInstance().deleteObservers();
+        StartLiveActivity.liveMode = 1;
+        StartLiveActivity.isStartingLive = false;
+        api().geetestDown = false;
+        api().latestVersionCode = 1;
+    }
+
+    static Api api() {
+        try {
+            return StandInServer.start().api;
+        }
+        catch (Exception e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            }
+            catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met within 10 s");
+    }
+
+    static void grant(String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    /** Saves a login of the account as the login screen does, and returns its session. */
+    static String savedLogin(String account) {
+        Api api = api();
+        Api.Account user = api.accounts.get(account);
+        String token = api.session(user);
+        String reply = "{\"code\":0,\"data\":{\"token\":\"" + token + "\",\"uid\":\"" + user.uid + "\",\"isAnchor\":"
+                + user.isAnchor + ",\"roomId\":\"" + user.roomId + "\",\"nickname\":\"" + user.nickname
+                + "\",\"bindMobile\":\"" + user.bindMobile + "\",\"avatar\":\"http://pic.cdn.example/avatar/" + user.uid
+                + "\"}}";
+        AnchorToolApplication.saveLoginResult(reply);
+        try {
+            AnchorToolApplication.anchorInfo = new AnchorInfo(new org.json.JSONObject(reply));
+        }
+        catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return token;
+    }
+
+    /** The first view under root of the given type. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
