@@ -180,9 +180,30 @@ public class StandInServer {
         }
     }
 
+    /**
+     * Runs the stand-in by itself. A viewer (viewer1) acts in a room through lines on standard
+     * input: "say ROOM TEXT", "gift ROOM NAME COUNT", "fireworks ROOM POS SECONDS".
+     */
     public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("stand-in server up on 127.0.0.1:80 and :443");
+        Api api = start().api;
+        System.out.println("stand-in server up on 127.0.0.1:80 and :443, chat on " + Api.CHAT_PORT);
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        Api.Account viewer = api.accounts.get("viewer1");
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+", 3);
+            if (words.length == 3 && words[0].equals("say")) {
+                api.chat.say(words[1], viewer, words[2]);
+            }
+            else if (words.length == 3 && words[0].equals("gift")) {
+                String[] gift = words[2].split("\\s+");
+                api.chat.gift(words[1], viewer, gift[0], gift.length > 1 ? Integer.parseInt(gift[1]) : 1);
+            }
+            else if (words.length == 3 && words[0].equals("fireworks")) {
+                String[] fireworks = words[2].split("\\s+");
+                api.chat.fireworks(words[1], viewer, Integer.parseInt(fireworks[0]),
+                        fireworks.length > 1 ? Integer.parseInt(fireworks[1]) : 60);
+            }
+        }
         Thread.currentThread().join();
     }
 }

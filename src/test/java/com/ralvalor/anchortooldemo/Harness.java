@@ -4,6 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import com.ralvalor.anchortooldemo.geetest.GtDialog;
+
+import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +22,12 @@ import standin.Api;
 import standin.StandInServer;
 
 /** The tests' helpers: the stand-in server, the main looper, a logged-in anchor. */
-final class Harness {
+public final class Harness {
     private Harness() {
     }
 
     /** Clears the app's process-wide state, which outlives a test's application. */
-    static void reset() {
+    public static void reset() {
         try {
             java.lang.reflect.Field store = SettingsStore.class.getDeclaredField("instance");
             store.setAccessible(true);
@@ -38,7 +44,7 @@ final class Harness {
         api().latestVersionCode = 1;
     }
 
-    static Api api() {
+    public static Api api() {
         try {
             return StandInServer.start().api;
         }
@@ -48,7 +54,7 @@ final class Harness {
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void idleUntil(BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,13 +71,13 @@ final class Harness {
         fail("condition not met within 10 s");
     }
 
-    static void grant(String... permissions) {
+    public static void grant(String... permissions) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permissions);
     }
 
     /** Saves a login of the account as the login screen does, and returns its session. */
-    static String savedLogin(String account) {
+    public static String savedLogin(String account) {
         Api api = api();
         Api.Account user = api.accounts.get(account);
         String token = api.session(user);
@@ -89,8 +95,20 @@ final class Harness {
         return token;
     }
 
+    /** Answers the verification dialog as the captcha page would, through its JavaScript bridge. */
+    public static void passVerification() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GtDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(page).getLastLoadedUrl();
+        String challenge = url.replaceAll(".*challenge=(\\w+).*", "$1");
+        GtDialog.JSInterface bridge = (GtDialog.JSInterface) shadowOf(page).getJavascriptInterface("JSInterface");
+        bridge.gtCallBack("1", "{\"geetest_challenge\":\"" + challenge
+                + "\",\"geetest_validate\":\"v\",\"geetest_seccode\":\"v|jordan\"}", url);
+    }
+
     /** The first view under root of the given type. */
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

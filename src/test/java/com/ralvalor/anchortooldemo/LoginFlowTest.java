@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,18 +59,6 @@ public class LoginFlowTest {
         ((EditText) activity.findViewById(R.id.login_password_edit)).setText(password);
     }
 
-    /** Answers the verification dialog as the captcha page would, through its JavaScript bridge. */
-    private static void passVerification() {
-        Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GtDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView page = Harness.find(dialog.getWindow().getDecorView(), WebView.class);
-        String url = shadowOf(page).getLastLoadedUrl();
-        String challenge = url.replaceAll(".*challenge=(\\w+).*", "$1");
-        GtDialog.JSInterface bridge = (GtDialog.JSInterface) shadowOf(page).getJavascriptInterface("JSInterface");
-        bridge.gtCallBack("1", "{\"geetest_challenge\":\"" + challenge
-                + "\",\"geetest_validate\":\"v\",\"geetest_seccode\":\"v|jordan\"}", url);
-    }
-
     @Test
     public void theLauncherShowsTheLoginScreenWithTheSavedAccount() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -108,7 +95,7 @@ public class LoginFlowTest {
         LoginActivity activity = launch();
         type(activity, "anchor1", "secret");
         activity.findViewById(R.id.login_button).performClick();
-        passVerification();
+        Harness.passVerification();
         Intent next = started(activity);
         assertEquals(StartLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("anchor1", AnchorToolApplication.getAccount());
@@ -120,7 +107,7 @@ public class LoginFlowTest {
         LoginActivity activity = launch();
         type(activity, "newuser", "secret");
         activity.findViewById(R.id.login_button).performClick();
-        passVerification();
+        Harness.passVerification();
         Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog apply = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) apply.findViewById(R.id.message)).getText().toString().contains("申请成为"));
@@ -134,7 +121,7 @@ public class LoginFlowTest {
         LoginActivity activity = launch();
         type(activity, "anchor1", "wrong");
         activity.findViewById(R.id.login_button).performClick();
-        passVerification();
+        Harness.passVerification();
         Harness.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
