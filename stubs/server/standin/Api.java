@@ -123,10 +123,22 @@ public class Api {
         Api api = new Api(server, ChatSocketServer.start(CHAT_PORT));
         api.chat.api = api;
         api.routes();
-        api.addAccount("anchor1", "secret", "主播一号", true, "13800000001");
-        api.addAccount("viewer1", "secret", "观众一号", false, "");
-        api.addAccount("newuser", "secret", "新人", false, "13800000002");
+        api.reset();
         return api;
+    }
+
+    /** Back to the state the server starts in: its three accounts, nothing else. */
+    public synchronized void reset() {
+        for (Map<?, ?> state : List.of(accounts, sessions, captchas, challenges, smsCodes, chatTickets, uploads)) {
+            state.clear();
+        }
+        letters.clear();
+        nextUid = 10001;
+        geetestDown = false;
+        latestVersionCode = 1;
+        addAccount("anchor1", "secret", "主播一号", true, "13800000001");
+        addAccount("viewer1", "secret", "观众一号", false, "");
+        addAccount("newuser", "secret", "新人", false, "13800000002");
     }
 
     public synchronized Account addAccount(String name, String password, String nickname, boolean anchor,
@@ -453,7 +465,7 @@ public class Api {
             if (account == null || call.param("img_160_160").isEmpty()) {
                 return StandInServer.Reply.json("error");
             }
-            Base64.getDecoder().decode(call.param("img_160_160"));
+            Base64.getMimeDecoder().decode(call.param("img_160_160"));
             account.avatarUploaded = true;
             String escaped = account.avatar().replace("/", "\\/");
             return new StandInServer.Reply(200, "text/plain",

@@ -23,10 +23,14 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
             ChatServer.setSocket((AsyncSocket) null);
         }
 
-        if (activity.stopLiveButton.isShown()) {
-            activity.stopLive();
-        }
         FloatingChatBarManager.unbind();
+        if (activity.stopLiveButton.isShown()) {
+            // LiveStatusHandler exits once the stop request is answered.
+            activity.exitAfterStop = true;
+            activity.stopLive();
+            dialog.dismiss();
+            return;
+        }
         AppStateNotifier.getInstance().exitApp(true);
         dialog.dismiss();
         System.exit(0);

@@ -1,6 +1,7 @@
 package com.ralvalor.anchortooldemo;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ralvalor.anchortooldemo.notifier.AppStateNotifier;
 
 import org.apache.http.Header;
 
@@ -20,6 +21,9 @@ class LiveStatusHandler extends AsyncHttpResponseHandler {
         StartLiveActivity.isStartingLive = false;  //变量恢复
         activity.dismissProgressDialog();  //关闭进度框
         activity.updateLiveModeButtons(2);
+        if (activity.exitAfterStop) {
+            AppStateNotifier.getInstance().exitApp(true);
+        }
     }
 
     @Override
@@ -27,5 +31,8 @@ class LiveStatusHandler extends AsyncHttpResponseHandler {
         StartLiveActivity.isStartingLive = false;  //变量恢复
         activity.dismissProgressDialog();  //关闭进度框
         activity.updateLiveModeButtons(1);
+        if (activity.exitAfterStop) {
+            AppStateNotifier.getInstance().exitApp(true);
+        }
     }
 }

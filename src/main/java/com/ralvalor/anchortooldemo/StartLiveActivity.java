@@ -25,7 +25,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Display;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -135,6 +134,8 @@ public class StartLiveActivity extends SuperActivity
      */
     public static int liveMode = 1;
     public static boolean isStartingLive;
+    /** Set when the app is to exit once the running show's stop is answered. */
+    boolean exitAfterStop;
     private View sharePopupView;
     ShareFragment shareFragment;
     PopupWindow sharePopup;
@@ -359,24 +360,7 @@ public class StartLiveActivity extends SuperActivity
     }
 
     /**
-     * The Back key opens an exit confirmation. False is returned for every key, so the event is
-     * never reported as handled here.
-     */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this);
-            dialogBuilder.setTitle("退出主播工具")
-                .setMessage("确定退出主播工具？")
-                .setPositiveButton("确定", new ExitConfirmListener(this))
-                .setNegativeButton("取消", new DismissDialogListener2(this));
-            dialogBuilder.create().show();
-        }
-        return false;
-    }
-
-    /**
-     * An open sidebar drawer is closed first, instead of leaving the screen.
+     * An open sidebar drawer is closed first; otherwise Back opens the exit confirmation.
      */
     @Override
     public void onBackPressed() {
@@ -384,7 +368,12 @@ public class StartLiveActivity extends SuperActivity
         if (drawerLayout.isDrawerOpen(sidebarContainer)) {
             drawerLayout.closeDrawer(sidebarContainer);
         } else {
-            super.onBackPressed();
+            CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this);
+            dialogBuilder.setTitle("退出主播工具")
+                .setMessage("确定退出主播工具？")
+                .setPositiveButton("确定", new ExitConfirmListener(this))
+                .setNegativeButton("取消", new DismissDialogListener2(this));
+            dialogBuilder.create().show();
         }
     }
 
@@ -631,6 +620,8 @@ public class StartLiveActivity extends SuperActivity
         int delayPos = positions[1];
         adPlayTimeSpinner.setSelection(playPos);
         adDelayTimeSpinner.setSelection(delayPos);
+        playTimeIndex = playPos;
+        delayIndex = delayPos;
 
         sureButton.setOnClickListener(clickListener);
         adPlayTimeSpinner.setOnItemSelectedListener(new AdSpinnerListener(this));

@@ -40,8 +40,7 @@ public final class Harness {
         com.ralvalor.anchortooldemo.notifier.AppStateNotifier.getInstance().deleteObservers();
         StartLiveActivity.liveMode = 1;
         StartLiveActivity.isStartingLive = false;
-        api().geetestDown = false;
-        api().latestVersionCode = 1;
+        api().reset();
     }
 
     public static Api api() {

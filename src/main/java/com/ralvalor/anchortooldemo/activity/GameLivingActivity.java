@@ -158,7 +158,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 	
 	final void stopLiving() {
 		LogUtil.logDebug("GameLivingActivity", "stopLiving start!");
-		showProgress(getString(R.string.progress_open_liveroom));
+		showProgress(getString(R.string.progress_close_liveroom));
 		// Disabling close prevents a second tap from sending another stop request while this one
 		// is pending.
 		closeLayout.setEnabled(false);

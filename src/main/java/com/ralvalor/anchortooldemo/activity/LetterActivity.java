@@ -139,6 +139,9 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Coming back from a letter reloads the first page rather than appending the current one.
+		page = 1;
+		reloading = true;
 		requestLetters();
 	}
 

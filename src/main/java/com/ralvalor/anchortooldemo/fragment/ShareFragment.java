@@ -144,7 +144,7 @@ public class ShareFragment extends Fragment {
 		gridView.setAdapter(adapter);
 		// Replaces the value read in onCreate, so shares use the anchor info present when the view
 		// was built.
-		anchorInfo=AnchorToolApplication.anchorInfo;
+		anchorInfo=AnchorToolApplication.getAnchorInfo();
 	}
 
 	private void initListeners() {
@@ -211,8 +211,7 @@ public class ShareFragment extends Fragment {
         shareBundle.putInt("req_type", 1);
         shareBundle.putString("title",String.format("我正在#星河#观看大神%s的现场直播：",anchorInfo.nickName));
         shareBundle.putString("summary",String.format("【%s】，精彩炫酷，大家速速来围观！",shareText));
-        // Unlike the WeChat and Weibo links, a "/" is inserted between the host and roomUrl.
-        shareBundle.putString("targetUrl","http://www.streaming.example/"+anchorInfo.roomUrl+"?_p="+anchorInfo.uid);
+        shareBundle.putString("targetUrl","http://www.streaming.example"+anchorInfo.roomUrl+"?_p="+anchorInfo.uid);
         ArrayList<String> imageUrls = new ArrayList<String>();
         // A single-entry list holding the anchor icon URL.
         imageUrls.add(anchorInfo.anchorIcon);

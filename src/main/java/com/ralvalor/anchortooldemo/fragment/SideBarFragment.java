@@ -117,7 +117,7 @@ public class SideBarFragment extends Fragment implements View.OnClickListener {
 	public void loadAvatar(ImageView avatarView){
         // With no anchor info or an empty icon URL, the view keeps its current image.
         if (AnchorToolApplication.anchorInfo != null && !TextUtils.isEmpty(AnchorToolApplication.getAnchorInfo().anchorIcon)) {
-            ImageLoader.loadImage(avatarView, AnchorToolApplication.getAnchorInfo().anchorIcon+ "-big ",R.drawable.zq_my_usericon, true);
+            ImageLoader.loadImage(avatarView, AnchorToolApplication.getAnchorInfo().anchorIcon+ "-big",R.drawable.zq_my_usericon, true);
         }
 	}
 
