@@ -68,16 +68,16 @@ public class Api {
 
     /** A letter between two accounts. */
     public static class Letter {
-        final int id;
-        final int from;
-        final int to;
-        final String title;
-        final String content;
+        public final int id;
+        public final int from;
+        public final int to;
+        public final String title;
+        public final String content;
         final Date date;
-        final int pid;
-        boolean read;
-        boolean deletedBySender;
-        boolean deletedByReceiver;
+        public final int pid;
+        public boolean read;
+        public boolean deletedBySender;
+        public boolean deletedByReceiver;
 
         Letter(int id, int from, int to, String title, String content, Date date, int pid) {
             this.id = id;

@@ -13,16 +13,20 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The listener hears of the last item when a scroll by the user comes to rest on it.
         getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
+            private boolean lastVisible;
+
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
+                if (state == SCROLL_STATE_IDLE && lastVisible && lastItemVisibleListener != null) {
+                    lastItemVisibleListener.onLastItemVisible();
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (lastItemVisibleListener != null && total > 0 && first + visible >= total) {
-                    lastItemVisibleListener.onLastItemVisible();
-                }
+                lastVisible = total > 0 && first + visible >= total;
             }
         });
     }
