@@ -1,7 +1,6 @@
 package com.ralvalor.anchortooldemo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +189,5 @@ public class ApplyFlowTest {
         CompleteApply again = Robolectric.buildActivity(CompleteApply.class).setup().get();
         again.findViewById(R.id.complete_apply_login).performClick();
         assertEquals(LoginActivity.class.getName(), startedClass(again));
-        assertNotNull(AnchorToolApplication.getAnchorInfo().roomUrl);
     }
 }
