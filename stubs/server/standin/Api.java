@@ -133,6 +133,9 @@ public class Api {
             state.clear();
         }
         letters.clear();
+        chat.blocked.clear();
+        chat.admins.clear();
+        chat.received.clear();
         nextUid = 10001;
         geetestDown = false;
         latestVersionCode = 1;
@@ -169,7 +172,7 @@ public class Api {
         return null;
     }
 
-    Account byRoom(String roomId) {
+    public Account byRoom(String roomId) {
         for (Account account : accounts.values()) {
             if (account.roomId.equals(roomId)) {
                 return account;
@@ -204,7 +207,7 @@ public class Api {
         return StandInServer.Reply.json(gson.toJson(body));
     }
 
-    static Map<String, Object> map(Object... pairs) {
+    public static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);

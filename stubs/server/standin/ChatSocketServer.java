@@ -99,7 +99,7 @@ public class ChatSocketServer {
         }
     }
 
-    static byte[] packet(Map<String, Object> body) {
+    public static byte[] packet(Map<String, Object> body) {
         byte[] json = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
         byte[] packet = new byte[12 + json.length];
         packet[0] = (byte) 0xcc;
@@ -114,7 +114,7 @@ public class ChatSocketServer {
     }
 
     /** Reads one packet's JSON body, or returns null at the end of the stream. */
-    static Map<String, Object> readPacket(InputStream in) throws IOException {
+    public static Map<String, Object> readPacket(InputStream in) throws IOException {
         DataInputStream data = new DataInputStream(in);
         byte[] header = new byte[12];
         try {
@@ -147,7 +147,7 @@ public class ChatSocketServer {
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
     }
 
-    static String md5(String text) throws Exception {
+    public static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
     }

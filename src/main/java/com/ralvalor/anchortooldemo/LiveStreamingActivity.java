@@ -618,6 +618,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     private void initChat() {
         activityInstance = this;
         if (chatListener != null) {
+            // the previous show's sender would otherwise keep taking this show's chat lines
+            chatListener.sender.running = false;
             chatListener = null;
         }
 

@@ -15,8 +15,10 @@ public class PerformanceReporter implements StringCallback {
     private final long shortDelay = 20L, mediumDelay = 60L, longDelay = 120L;
     final Handler handler = new ReportMessageHandler(this);
 
+    final FrameSenderThread sender = new FrameSenderThread(this);
+
     public PerformanceReporter() {
-        new FrameSenderThread(this).start();
+        sender.start();
     }
 
     @Override

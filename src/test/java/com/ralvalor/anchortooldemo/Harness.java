@@ -37,6 +37,13 @@ public final class Harness {
             throw new IllegalStateException(e);
         }
         AnchorToolApplication.anchorInfo = null;
+        PerformanceReporter.queue500 = new SampleQueue(500L);
+        PerformanceReporter.queue200 = new SampleQueue(200L);
+        if (ChatServer.getSocket() != null) {
+            ChatServer.getSocket().setClosedCallback(null);
+            ChatServer.getSocket().close();
+            ChatServer.setSocket(null);
+        }
         com.ralvalor.anchortooldemo.notifier.AppStateNotifier.getInstance().deleteObservers();
         StartLiveActivity.liveMode = 1;
         StartLiveActivity.isStartingLive = false;
