@@ -106,7 +106,8 @@ public class FloatingChatBarService  extends Service
         // Without overlay permission the window is taken down again and viewAdded is cleared.
         if (SecurityManager.canDrawOverlays(getApplicationContext()))
         	return;
-        windowManager.removeView(rootLayout);
+        if (viewAdded)
+        	windowManager.removeView(rootLayout);
         Toast.makeText(getApplication(), "无法创建浮动聊天框,请到设置里开启权限", Toast.LENGTH_SHORT).show();
         viewAdded = false;
     }
