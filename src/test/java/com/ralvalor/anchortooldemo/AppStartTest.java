@@ -5,12 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.camera.util.CameraUtil;
 import com.ralvalor.anchortooldemo.utils.AppConfig;
 import com.ralvalor.anchortooldemo.utils.SecurityManager;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +32,15 @@ public class AppStartTest {
         assertSame(RuntimeEnvironment.getApplication(), AnchorToolApplication.appContext);
         assertNotNull(SecurityManager.stateHandler);
         assertEquals("1.0", AppConfig.codeVersion);
+    }
+
+    @Test
+    public void everyLayoutInflates() throws IllegalAccessException {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        for (Field layout : R.layout.class.getFields()) {
+            View view = LayoutInflater.from(host).inflate(layout.getInt(null), new FrameLayout(host), true);
+            assertNotNull(layout.getName(), view);
+        }
     }
 
     @Test
