@@ -272,4 +272,38 @@ public class StartLiveTest {
         assertNull(AnchorToolApplication.anchorInfo);
         assertTrue(screen.isFinishing());
     }
+
+    /** Thrown in place of the process exit that the app asks for. */
+    private static final class ExitAttempt extends SecurityException {
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void exitingWhileLiveStopsTheShowFirstThenExits() {
+        StartLiveActivity screen = goLive();
+        screen.onBackPressed();
+        CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定退出主播工具？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ExitAttempt();
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            confirm.findViewById(R.id.confirm_btn).performClick();
+            Harness.idleUntil(() -> false);
+        }
+        catch (ExitAttempt exit) {
+            assertFalse(api.accounts.get("anchor1").live);
+            assertTrue(screen.isFinishing());
+        }
+        finally {
+            System.setSecurityManager(null);
+        }
+    }
 }
