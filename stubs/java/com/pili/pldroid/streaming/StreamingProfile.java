@@ -53,17 +53,9 @@ public class StreamingProfile {
         return this;
     }
 
-    public int getVideoQuality() {
-        return videoQuality;
-    }
-
     public StreamingProfile setEncodingSizeLevel(int level) {
         encodingSizeLevel = level;
         return this;
-    }
-
-    public int getEncodingSizeLevel() {
-        return encodingSizeLevel;
     }
 
     public StreamingProfile setPreferredVideoEncodingSize(int width, int height) {

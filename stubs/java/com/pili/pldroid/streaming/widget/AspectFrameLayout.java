@@ -21,8 +21,4 @@ public class AspectFrameLayout extends FrameLayout {
     public void setShowMode(SHOW_MODE mode) {
         showMode = mode;
     }
-
-    public SHOW_MODE getShowMode() {
-        return showMode;
-    }
 }
