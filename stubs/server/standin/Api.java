@@ -287,8 +287,7 @@ public class Api {
                 if (answer == null || !answer.equals(call.param("captcha"))) {
                     return fail(2, "验证码错误");
                 }
-            }
-            else if (challenges.remove(call.param("geetest_challenge")) == null) {
+            } else if (challenges.remove(call.param("geetest_challenge")) == null) {
                 return fail(3, "请先完成验证");
             }
             Account account = accounts.get(call.param("account"));
@@ -581,11 +580,9 @@ public class Api {
             }
             if ("1".equals(call.param("rf")) && letter.to == account.uid) {
                 letter.deletedByReceiver = true;
-            }
-            else if ("2".equals(call.param("rf")) && letter.from == account.uid) {
+            } else if ("2".equals(call.param("rf")) && letter.from == account.uid) {
                 letter.deletedBySender = true;
-            }
-            else {
+            } else {
                 return fail(1, "私信不存在");
             }
             return ok(map("id", letter.id));

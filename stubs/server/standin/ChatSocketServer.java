@@ -41,8 +41,7 @@ public class ChatSocketServer {
             try {
                 out.write(packet(body));
                 out.flush();
-            }
-            catch (IOException e) {
+            } catch (IOException e) {
                 close();
             }
         }
@@ -51,8 +50,7 @@ public class ChatSocketServer {
             clients.remove(this);
             try {
                 socket.close();
-            }
-            catch (IOException e) {
+            } catch (IOException e) {
                 // already closed
             }
             if (roomId != null) {
@@ -92,8 +90,7 @@ public class ChatSocketServer {
                 Thread reader = new Thread(() -> read(client), "chat-client");
                 reader.setDaemon(true);
                 reader.start();
-            }
-            catch (IOException e) {
+            } catch (IOException e) {
                 return;
             }
         }
@@ -119,8 +116,7 @@ public class ChatSocketServer {
         byte[] header = new byte[12];
         try {
             data.readFully(header);
-        }
-        catch (java.io.EOFException e) {
+        } catch (java.io.EOFException e) {
             return null;
         }
         int length = (header[6] & 0xff) | (header[7] & 0xff) << 8 | (header[8] & 0xff) << 16 | (header[9] & 0xff) << 24;
@@ -136,8 +132,7 @@ public class ChatSocketServer {
                 received.add(packet);
                 handle(client, packet);
             }
-        }
-        catch (Exception e) {
+        } catch (Exception e) {
             // the client went away or sent what is no packet
         }
         client.close();

@@ -137,8 +137,7 @@ public class StandInServer {
             Route route = find(call.host, call.path);
             reply = route == null ? new Reply(404, "text/plain", ("no route " + call.host + call.path).getBytes())
                     : route.answer(call);
-        }
-        catch (Exception e) {
+        } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
@@ -193,12 +192,10 @@ public class StandInServer {
             String[] words = line.trim().split("\\s+", 3);
             if (words.length == 3 && words[0].equals("say")) {
                 api.chat.say(words[1], viewer, words[2]);
-            }
-            else if (words.length == 3 && words[0].equals("gift")) {
+            } else if (words.length == 3 && words[0].equals("gift")) {
                 String[] gift = words[2].split("\\s+");
                 api.chat.gift(words[1], viewer, gift[0], gift.length > 1 ? Integer.parseInt(gift[1]) : 1);
-            }
-            else if (words.length == 3 && words[0].equals("fireworks")) {
+            } else if (words.length == 3 && words[0].equals("fireworks")) {
                 String[] fireworks = words[2].split("\\s+");
                 api.chat.fireworks(words[1], viewer, Integer.parseInt(fireworks[0]),
                         fireworks.length > 1 ? Integer.parseInt(fireworks[1]) : 60);

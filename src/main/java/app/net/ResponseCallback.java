@@ -32,8 +32,7 @@ class ResponseCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (response.isSuccessful()) {
             client.notifySuccess(response.body().string(), callback);
-        }
-        else {
+        } else {
             client.notifyFailure(request, new IOException("HTTP " + response.code()), callback);
         }
     }

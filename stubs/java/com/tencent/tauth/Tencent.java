@@ -37,8 +37,7 @@ public class Tencent {
     private void share(Activity activity, String target, Bundle params, IUiListener listener) {
         try {
             activity.getPackageManager().getPackageInfo(CLIENT, 0);
-        }
-        catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             listener.onError(new UiError(-6, "QQ is not installed", target));
             return;
         }

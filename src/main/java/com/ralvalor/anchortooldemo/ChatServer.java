@@ -118,8 +118,7 @@ public class ChatServer {
                     .put("timestamp", info.timestamp)
                     .put("sign", new Md5Hasher(this).md5Hex(info.uid + info.sid + info.timestamp));
             send(login);
-        }
-        catch (JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -128,8 +127,7 @@ public class ChatServer {
     void sendTick() {
         try {
             send(new JSONObject().put("cmdid", "getuc"));
-        }
-        catch (JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

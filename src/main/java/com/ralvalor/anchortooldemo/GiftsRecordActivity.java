@@ -17,66 +17,65 @@ import com.ralvalor.anchortooldemo.activity.SuperActivity;
  * month or last month.
  */
 public class GiftsRecordActivity extends SuperActivity {
-    PopupWindow morePopup;
-    /** This month (true) or last month (false). */
-    boolean firstShow = true;
-    GitfsFragment giftsFragment;
-    BeanFragment beanFragment;
+	PopupWindow morePopup;
+	/** This month (true) or last month (false). */
+	boolean firstShow = true;
+	GitfsFragment giftsFragment;
+	BeanFragment beanFragment;
 
-    /** Builds the month popup and dims the screen behind it. */
-    void loadAnchorInfo() {
-        View view = LayoutInflater.from(this).inflate(R.layout.gifts_more_popup, null);
-        view.findViewById(R.id.gifts_more_this_month).setOnClickListener(new EnableFilterClickListener(this));
-        view.findViewById(R.id.gifts_more_last_month).setOnClickListener(new DisableFilterClickListener(this));
-        view.findViewById(R.id.gifts_more_cancel).setOnClickListener(new DismissPopupClickListener(this));
-        morePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        morePopup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
-        morePopup.setOutsideTouchable(true);
-        morePopup.setFocusable(true);
-        morePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                setWindowAlpha(1f);
-            }
-        });
-        setWindowAlpha(0.5f);
-    }
+	/** Builds the month popup and dims the screen behind it. */
+	void loadAnchorInfo() {
+		View view = LayoutInflater.from(this).inflate(R.layout.gifts_more_popup, null);
+		view.findViewById(R.id.gifts_more_this_month).setOnClickListener(new EnableFilterClickListener(this));
+		view.findViewById(R.id.gifts_more_last_month).setOnClickListener(new DisableFilterClickListener(this));
+		view.findViewById(R.id.gifts_more_cancel).setOnClickListener(new DismissPopupClickListener(this));
+		morePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		morePopup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		morePopup.setOutsideTouchable(true);
+		morePopup.setFocusable(true);
+		morePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				setWindowAlpha(1f);
+			}
+		});
+		setWindowAlpha(0.5f);
+	}
 
-    private void setWindowAlpha(float alpha) {
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = alpha;
-        getWindow().setAttributes(lp);
-    }
+	private void setWindowAlpha(float alpha) {
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.alpha = alpha;
+		getWindow().setAttributes(lp);
+	}
 
-    /** 1 shows the gift log, 2 the bean log. */
-    void showTab(int tab) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if (tab == 1) {
-            if (giftsFragment == null) {
-                giftsFragment = new GitfsFragment();
-            }
-            transaction.replace(R.id.gifts_record_content, giftsFragment);
-        }
-        else {
-            if (beanFragment == null) {
-                beanFragment = new BeanFragment();
-            }
-            transaction.replace(R.id.gifts_record_content, beanFragment);
-        }
-        transaction.commit();
-        findViewById(R.id.gifts_detailed).setSelected(tab == 1);
-        findViewById(R.id.bean_detailed).setSelected(tab == 2);
-    }
+	/** 1 shows the gift log, 2 the bean log. */
+	void showTab(int tab) {
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		if (tab == 1) {
+			if (giftsFragment == null) {
+				giftsFragment = new GitfsFragment();
+			}
+			transaction.replace(R.id.gifts_record_content, giftsFragment);
+		} else {
+			if (beanFragment == null) {
+				beanFragment = new BeanFragment();
+			}
+			transaction.replace(R.id.gifts_record_content, beanFragment);
+		}
+		transaction.commit();
+		findViewById(R.id.gifts_detailed).setSelected(tab == 1);
+		findViewById(R.id.bean_detailed).setSelected(tab == 2);
+	}
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.gifts_record_activity);
-        GiftsRecordClickListener listener = new GiftsRecordClickListener(this);
-        findViewById(R.id.gifts_record_back).setOnClickListener(listener);
-        findViewById(R.id.gifts_record_gifts_more).setOnClickListener(listener);
-        findViewById(R.id.gifts_detailed).setOnClickListener(listener);
-        findViewById(R.id.bean_detailed).setOnClickListener(listener);
-        showTab(1);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.gifts_record_activity);
+		GiftsRecordClickListener listener = new GiftsRecordClickListener(this);
+		findViewById(R.id.gifts_record_back).setOnClickListener(listener);
+		findViewById(R.id.gifts_record_gifts_more).setOnClickListener(listener);
+		findViewById(R.id.gifts_detailed).setOnClickListener(listener);
+		findViewById(R.id.bean_detailed).setOnClickListener(listener);
+		showTab(1);
+	}
 }

@@ -73,11 +73,9 @@ public class StreamingBaseActivity extends SuperActivity
         uploadSpeedLayout.setVisibility(View.VISIBLE);
         if (level == 1) {
             uploadSpeedImage.setImageResource(R.drawable.ic_5signal);
-        }
-        else if (level == 2) {
+        } else if (level == 2) {
             uploadSpeedImage.setImageResource(R.drawable.ic_4singal);
-        }
-        else {
+        } else {
             uploadSpeedImage.setImageResource(R.drawable.ic_3signal);
         }
         uploadSpeedText.setText(text);
@@ -100,8 +98,7 @@ public class StreamingBaseActivity extends SuperActivity
             isReady = true;
             maxZoom = streamingManager.getMaxZoom();
             handler.sendEmptyMessage(0);
-        }
-        else {
+        } else {
             LogUtil.logDebug("StreamingBaseActivity", "state " + state + " " + extra);
         }
     }

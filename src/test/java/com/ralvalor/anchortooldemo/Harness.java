@@ -32,8 +32,7 @@ public final class Harness {
             java.lang.reflect.Field store = SettingsStore.class.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
-        }
-        catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         AnchorToolApplication.anchorInfo = null;
@@ -53,8 +52,7 @@ public final class Harness {
     public static Api api() {
         try {
             return StandInServer.start().api;
-        }
-        catch (Exception e) {
+        } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
     }
@@ -69,8 +67,7 @@ public final class Harness {
             }
             try {
                 Thread.sleep(20);
-            }
-            catch (InterruptedException e) {
+            } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
@@ -94,8 +91,7 @@ public final class Harness {
         AnchorToolApplication.saveLoginResult(reply);
         try {
             AnchorToolApplication.anchorInfo = new AnchorInfo(new org.json.JSONObject(reply));
-        }
-        catch (org.json.JSONException e) {
+        } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
         return token;

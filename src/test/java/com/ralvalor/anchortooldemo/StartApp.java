@@ -39,8 +39,7 @@ public class StartApp {
         if (view instanceof EditText) {
             EditText field = (EditText) view;
             System.out.println("  [field] " + field.getHint() + ": " + field.getText());
-        }
-        else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

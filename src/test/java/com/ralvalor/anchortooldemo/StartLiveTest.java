@@ -297,12 +297,10 @@ public class StartLiveTest {
         try {
             confirm.findViewById(R.id.confirm_btn).performClick();
             Harness.idleUntil(() -> false);
-        }
-        catch (ExitAttempt exit) {
+        } catch (ExitAttempt exit) {
             assertFalse(api.accounts.get("anchor1").live);
             assertTrue(screen.isFinishing());
-        }
-        finally {
+        } finally {
             System.setSecurityManager(null);
         }
     }

@@ -15,11 +15,9 @@ class c {
             int found = array[mid];
             if (found < value) {
                 lo = mid + 1;
-            }
-            else if (found > value) {
+            } else if (found > value) {
                 hi = mid - 1;
-            }
-            else {
+            } else {
                 return mid;
             }
         }

@@ -95,8 +95,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
             pulling = false;
-        }
-        else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing) {
             float dy = event.getY() - downY;
             pulling = (dy > touchSlop && mode.allowsStart() && isReadyForPullStart())
                     || (dy < -touchSlop && mode.allowsEnd() && isReadyForPullEnd());
@@ -114,8 +113,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             float dy = event.getY() - downY;
             if (dy > touchSlop && mode.allowsStart() && isReadyForPullStart()) {
                 refresh(true);
-            }
-            else if (dy < -touchSlop && mode.allowsEnd() && isReadyForPullEnd()) {
+            } else if (dy < -touchSlop && mode.allowsEnd() && isReadyForPullEnd()) {
                 refresh(false);
             }
             pulling = false;
@@ -128,15 +126,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (twoWayListener != null) {
             if (fromStart) {
                 twoWayListener.a(this);
-            }
-            else {
+            } else {
                 twoWayListener.b(this);
             }
-        }
-        else if (refreshListener != null) {
+        } else if (refreshListener != null) {
             refreshListener.onRefresh(this);
-        }
-        else {
+        } else {
             refreshing = false;
         }
     }

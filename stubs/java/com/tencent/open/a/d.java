@@ -32,8 +32,7 @@ public class d {
         public long c() {
             try {
                 return new StatFs(path).getAvailableBytes();
-            }
-            catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException e) {
                 return 0;
             }
         }

@@ -107,8 +107,7 @@ public class ScreenRecorder extends Thread {
                 fail(2);
                 return;
             }
-        }
-        catch (LinkageError e) {
+        } catch (LinkageError e) {
             Log.e(TAG, "no RTMP publisher", e);
             fail(2);
             return;
@@ -127,8 +126,7 @@ public class ScreenRecorder extends Thread {
                 fail(3);
                 return;
             }
-        }
-        catch (Exception e) {
+        } catch (Exception e) {
             Log.e(TAG, "video encoder failed", e);
             fail(2);
             releaseAll(video, null, display, null, muxer);
@@ -145,8 +143,7 @@ public class ScreenRecorder extends Thread {
             }
             audio = audioEncoder();
             audio.start();
-        }
-        catch (Exception e) {
+        } catch (Exception e) {
             Log.e(TAG, "audio failed", e);
             fail(1);
             releaseAll(video, audio, display, microphone, muxer);
@@ -192,16 +189,14 @@ public class ScreenRecorder extends Thread {
                     audio.queueInputBuffer(input, 0, read, System.nanoTime() / 1000 - startUs, 0);
                 }
                 drain(audio, info, muxer);
-            }
-            catch (Exception e) {
+            } catch (Exception e) {
                 Log.e(TAG, "audio failed", e);
                 fail(1);
                 return;
             }
             try {
                 drain(video, info, muxer);
-            }
-            catch (Exception e) {
+            } catch (Exception e) {
                 Log.e(TAG, "video failed", e);
                 fail(2);
                 return;
@@ -231,8 +226,7 @@ public class ScreenRecorder extends Thread {
             if (codec != null) {
                 try {
                     codec.stop();
-                }
-                catch (IllegalStateException e) {
+                } catch (IllegalStateException e) {
                     Log.w(TAG, "encoder was not started");
                 }
                 codec.release();

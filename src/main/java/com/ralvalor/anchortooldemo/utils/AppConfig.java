@@ -14,8 +14,7 @@ public class AppConfig {
         try {
             codeVersion = context.getPackageManager()
                                  .getPackageInfo(context.getPackageName(), 0).versionName;
-        }
-        catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             LogUtil.logDebug("AppConfig", "version name not found");
         }
     }

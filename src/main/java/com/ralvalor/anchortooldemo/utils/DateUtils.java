@@ -14,13 +14,11 @@ public class DateUtils {
     public static Date parseDate(String dayLabel) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dayLabel);
-        }
-        catch (ParseException e) {
+        } catch (ParseException e) {
             try {
                 String year = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
                 return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(year + "-" + dayLabel);
-            }
-            catch (ParseException notShort) {
+            } catch (ParseException notShort) {
                 return new Date(0);
             }
         }

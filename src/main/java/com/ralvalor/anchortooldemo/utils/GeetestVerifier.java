@@ -68,8 +68,7 @@ public class GeetestVerifier {
                     return;
                 }
                 verifier.showChallenge(activity, challenge, callback);
-            }
-            catch (Exception e) {
+            } catch (Exception e) {
                 callback.onError();
             }
         }
@@ -109,8 +108,7 @@ public class GeetestVerifier {
                     params.put(key, json.getString(key));
                 }
                 return params;
-            }
-            catch (Exception e) {
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -131,11 +129,9 @@ public class GeetestVerifier {
         public void run() {
             if (closed) {
                 callback.onCancel();
-            }
-            else if (params != null) {
+            } else if (params != null) {
                 callback.onSuccess(params);
-            }
-            else {
+            } else {
                 callback.onFailed();
             }
         }

@@ -31,8 +31,7 @@ public class ToastResponseHandler extends JsonResponseHandler {
     protected void onBusinessError(int code, String message) {
         if (code == CODE_LOGIN_INVALID) {
             onLoginInvalid();
-        }
-        else {
+        } else {
             showToast(message);
         }
     }

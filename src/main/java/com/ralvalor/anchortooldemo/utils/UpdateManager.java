@@ -54,8 +54,7 @@ public class UpdateManager {
                     if (target != null) {
                         target.onUpdateResult(true, bundle);
                     }
-                }
-                finally {
+                } finally {
                     lock.unlock();
                 }
             }
@@ -83,8 +82,7 @@ public class UpdateManager {
                 bundle.putString("updateUrl", data.optString("updateUrl"));
                 bundle.putString("versionName", data.optString("versionName"));
                 manager.deliver(bundle);
-            }
-            catch (Exception e) {
+            } catch (Exception e) {
                 LogUtil.logDebug("UPDATE", "UpdateManager--> bad version answer");
             }
         }

@@ -22,8 +22,7 @@ public class WXAPIFactory {
                 try {
                     attached.getPackageManager().getPackageInfo(CLIENT, 0);
                     return true;
-                }
-                catch (PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException e) {
                     return false;
                 }
             }

@@ -69,8 +69,7 @@ public class GlUtils {
                 text.write(buffer, 0, n);
             }
             return text.toString("UTF-8");
-        }
-        catch (IOException e) {
+        } catch (IOException e) {
             Log.e(TAG, "shader not readable", e);
             return null;
         }

@@ -20,8 +20,7 @@ public class WeiboShareSDK {
                 try {
                     context.getPackageManager().getPackageInfo(CLIENT, 0);
                     return true;
-                }
-                catch (PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException e) {
                     return false;
                 }
             }
