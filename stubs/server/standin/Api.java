@@ -47,12 +47,28 @@ public class Api {
         public String bindMobile = "";
         public String roomId = "";
         public boolean avatarUploaded;
+        /** The picture last uploaded, and how many uploads there were: each gives new avatar URLs. */
+        public byte[] avatarImage;
+        public int avatarVersion;
         public boolean applied;
         public Map<String, String> application = new LinkedHashMap<>();
         public final List<Integer> refused = new CopyOnWriteArrayList<>();
         public boolean live;
         public String title = "";
         public String ad = "";
+        /** Gifts received in the account's room and the bean log, oldest first. */
+        public final List<Map<String, Object>> giftLog = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> beanLog = new CopyOnWriteArrayList<>();
+        public int beans;
+        /** Fans medal level (1 to 24), fans rank position, rank level and VIP level, as chat lines show them. */
+        public int level = 1;
+        public int pos;
+        public int slevel;
+        public int vlevel;
+        /** Where the account's chat client last connected from. */
+        public String ip = "";
+        public int fight;
+        public int gameId = 65;
 
         Account(String account, String password, int uid, String nickname) {
             this.account = account;
@@ -61,10 +77,29 @@ public class Api {
             this.nickname = nickname;
         }
 
-        String avatar() {
-            return "http://" + PICS + "/avatar/" + uid;
+        public String avatar() {
+            return "http://" + PICS + "/avatar/" + uid + (avatarVersion == 0 ? "" : "_" + avatarVersion);
         }
     }
+
+    /** A gift that viewers can send: its id, its type (1 given, 2 sent with a chat line), its price in beans. */
+    public static class Gift {
+        public final String name;
+        public final int id;
+        public final int type;
+        public final int price;
+
+        Gift(String name, int id, int type, int price) {
+            this.name = name;
+            this.id = id;
+            this.type = type;
+            this.price = price;
+        }
+    }
+
+    /** The gifts by name. */
+    public static final Map<String, Gift> GIFTS = Map.of("鲜花", new Gift("鲜花", 1, 1, 1),
+            "火箭", new Gift("火箭", 2, 1, 100), "飞屏", new Gift("飞屏", 3, 2, 10));
 
     /** A letter between two accounts. */
     public static class Letter {
@@ -139,8 +174,13 @@ public class Api {
         nextUid = 10001;
         geetestDown = false;
         latestVersionCode = 1;
-        addAccount("anchor1", "secret", "主播一号", true, "13800000001");
-        addAccount("viewer1", "secret", "观众一号", false, "");
+        Account anchor = addAccount("anchor1", "secret", "主播一号", true, "13800000001");
+        anchor.fight = 1537;
+        anchor.pos = 3;
+        Account viewer = addAccount("viewer1", "secret", "观众一号", false, "");
+        viewer.level = 6;
+        viewer.pos = 2;
+        viewer.slevel = 3;
         addAccount("newuser", "secret", "新人", false, "13800000002");
     }
 
@@ -304,11 +344,20 @@ public class Api {
             }
             String servers = Base64.getEncoder().encodeToString(gson.toJson(map("list", List.of(
                     map("ip", SITE, "port", CHAT_PORT, "chatroom_id", Integer.parseInt(roomId))))).getBytes());
-            int fight = 1500 + 37 * anchor.uid % 500;
-            return ok(map("gameId", 65, "fansTitle", anchor.nickname + "的粉丝", "url", "/" + roomId,
+            // level 1 runs up to 500 fight, and each level after it is twice as long as the one before
+            int level = 1;
+            int start = 0;
+            int next = 500;
+            while (anchor.fight >= next) {
+                level++;
+                start = next;
+                next *= 2;
+            }
+            return ok(map("gameId", anchor.gameId, "fansTitle", anchor.nickname + "的粉丝", "url", "/" + roomId,
                     "flashvars", map("Servers", servers),
-                    "anchorAttr", map("hots", map("name", anchor.nickname, "level", "3", "fight", String.valueOf(fight),
-                            "nowLevelStart", "1000", "nextLevelFight", "2000"))));
+                    "anchorAttr", map("hots", map("name", anchor.nickname, "level", String.valueOf(level),
+                            "fight", String.valueOf(anchor.fight), "nowLevelStart", String.valueOf(start),
+                            "nextLevelFight", String.valueOf(next)))));
         });
         server.route(SITE + "/api/chat/chatroom.login", call -> {
             Account account = user(call);
@@ -316,9 +365,10 @@ public class Api {
                 return fail(INVALID_SESSION, "登录已失效");
             }
             String ticket = UUID.randomUUID().toString().replace("-", "");
+            chatTickets.values().removeIf(holder -> holder == account);
             chatTickets.put(ticket, account);
             return ok(map("uid", account.uid, "gid", 1, "sid", ticket, "timestamp", (int) (System.currentTimeMillis() / 1000),
-                    "roomdata", map("slevel", map("type", 1, "pos", 3, "opp", 120, "curexp", 1500))));
+                    "roomdata", map("slevel", map("type", 1, "pos", account.pos, "opp", 120, "curexp", 1500))));
         });
         server.route(SITE + "/api/app/app.version", call -> ok(map("versionCode", latestVersionCode,
                 "versionName", latestVersionName, "changeLog", changeLog,
@@ -414,6 +464,7 @@ public class Api {
                 return fail(2, "身份证照片未上传");
             }
             account.application = new LinkedHashMap<>(call.params);
+            account.gameId = Integer.parseInt(call.param("gameId"));
             account.applied = true;
             account.isAnchor = true;
             return ok(null);
@@ -467,20 +518,33 @@ public class Api {
             if (account == null || call.param("img_160_160").isEmpty()) {
                 return StandInServer.Reply.json("error");
             }
-            Base64.getMimeDecoder().decode(call.param("img_160_160"));
+            account.avatarImage = Base64.getMimeDecoder().decode(call.param("img_160_160"));
             account.avatarUploaded = true;
+            account.avatarVersion++;
             String escaped = account.avatar().replace("/", "\\/");
             return new StandInServer.Reply(200, "text/plain",
-                    ("ok:[\"" + escaped + "-normal\",\"" + escaped + "-big\"]").getBytes(StandardCharsets.UTF_8));
+                    ("ok[\"" + escaped + "-normal\",\"" + escaped + "-big\"]").getBytes(StandardCharsets.UTF_8));
         });
+        // an account's avatar in each size: its uploaded picture, else a grey one; the big size
+        // (-sbig) only once a picture was uploaded
         server.route(PICS + "/avatar/*", call -> {
-            if (call.path.endsWith("-sbig")) {
-                Account account = byUid(Integer.parseInt(call.path.replaceAll(".*/(\\d+)-sbig$", "$1")));
-                if (account == null || !account.avatarUploaded) {
-                    return new StandInServer.Reply(404, "text/plain", new byte[0]);
+            Account account = byUid(Integer.parseInt(call.path.replaceAll(".*/(\\d+)[^/]*$", "$1")));
+            if (account == null || call.path.endsWith("-sbig") && !account.avatarUploaded) {
+                return new StandInServer.Reply(404, "text/plain", new byte[0]);
+            }
+            if (account.avatarImage == null) {
+                return image(png("", new Color(120, 130, 150)));
+            }
+            boolean jpeg = account.avatarImage.length > 1 && account.avatarImage[0] == (byte) 0xff;
+            return new StandInServer.Reply(200, jpeg ? "image/jpeg" : "image/png", account.avatarImage);
+        });
+        server.route(PICS + "/gift/*", call -> {
+            for (Gift gift : GIFTS.values()) {
+                if (call.path.endsWith("/" + gift.id + ".png")) {
+                    return image(png(gift.name, new Color(240, 150, 170)));
                 }
             }
-            return image(png("", new Color(120, 130, 150)));
+            return new StandInServer.Reply(404, "text/plain", new byte[0]);
         });
         server.route("www.streaming.example/api/auth/user.logout", call -> {
             sessions.remove(call.param("sid"));
@@ -488,37 +552,36 @@ public class Api {
         });
     }
 
-    /** Gift and bean logs: a record a day of each month so far, newest first. */
+    /** Gift and bean logs of the session's account: the rows of stime..etime, newest first, a page of them. */
     private void recordRoutes() {
         server.route(LIVE + "/api/user/log.gift", call -> log(call, true));
         server.route(LIVE + "/api/user/log.bean", call -> log(call, false));
     }
 
-    private StandInServer.Reply log(StandInServer.Call call, boolean gifts) throws Exception {
+    private StandInServer.Reply log(StandInServer.Call call, boolean gifts) {
         Account account = user(call);
         if (account == null) {
             return fail(INVALID_SESSION, "登录已失效");
         }
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        Date start = day.parse(call.param("stime"));
-        Date end = day.parse(call.param("etime"));
-        List<Map<String, Object>> all = new ArrayList<>();
-        Calendar at = Calendar.getInstance();
-        at.setTime(end);
-        for (int n = 0; !at.getTime().before(start); n++, at.add(Calendar.DAY_OF_MONTH, -1)) {
-            for (int k = 0; k < 2; k++) {
-                String dateline = day.format(at.getTime()) + String.format(" %02d:%02d:00", 20 - k * 2, n % 60);
-                int count = 1 + (at.get(Calendar.DAY_OF_MONTH) * 7 + k) % 9;
-                all.add(gifts ? map("dateline", dateline, "count", count, "name", k == 0 ? "鲜花" : "火箭",
-                        "nickname", "观众" + (n + k))
-                        : map("dateline", dateline, "count", count * 10, "action", k == 0 ? 1 : 2,
-                        "channelDesc", k == 0 ? "礼物收入" : "提现", "orderid", "NO" + at.get(Calendar.DAY_OF_YEAR) + k,
-                        "after", 1000 + count));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : gifts ? account.giftLog : account.beanLog) {
+            String day = ((String) row.get("dateline")).substring(0, 10);
+            if (day.compareTo(call.param("stime")) >= 0 && day.compareTo(call.param("etime")) <= 0) {
+                rows.add(0, row);
             }
         }
-        int from = Math.min(all.size(), Integer.parseInt(call.param("start")));
-        int to = Math.min(all.size(), from + Integer.parseInt(call.param("nums")));
-        return ok(map("cnt", all.size(), "logs", all.subList(from, to)));
+        int from = Math.min(rows.size(), Integer.parseInt(call.param("start")));
+        int to = Math.min(rows.size(), from + Integer.parseInt(call.param("nums")));
+        return ok(map("cnt", rows.size(), "logs", rows.subList(from, to)));
+    }
+
+    /** A viewer's gift to the owner of a room: a row of its gift log, and its price in beans as income. */
+    public synchronized void receiveGift(Account owner, Account from, Gift gift, int count, Date at) {
+        String dateline = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(at);
+        owner.giftLog.add(map("dateline", dateline, "count", count, "name", gift.name, "nickname", from.nickname));
+        owner.beans += gift.price * count;
+        owner.beanLog.add(map("dateline", dateline, "count", gift.price * count, "action", 1, "channelDesc", "礼物收入",
+                "orderid", "G" + owner.uid + "-" + owner.beanLog.size(), "after", owner.beans));
     }
 
     private void letterRoutes() {

@@ -2,7 +2,8 @@
 // 12-byte header - 0xCC 0xBB, an int32 type, an int32 body length, an int16 command, all little
 // endian - and a JSON body). A client logs in with the ticket that the chat set-up gave; the
 // server counts each room's viewers and pushes getuc, relays chat lines, pushes gifts and
-// fireworks, and applies blockuser and setadminreqbyuid from the room's anchor.
+// fireworks, and applies blockuser (type 0 until the day ends, type 2 for good) and
+// setadminreqbyuid from the room's anchor. A gift goes into the room owner's gift and bean logs.
 package standin;
 
 import com.google.gson.Gson;
@@ -18,6 +19,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -63,8 +67,8 @@ public class ChatSocketServer {
     final ServerSocket serverSocket;
     Api api;
     public final List<Client> clients = new CopyOnWriteArrayList<>();
-    /** Viewers blocked from each room's chat, by room id. */
-    public final Map<String, Set<Integer>> blocked = new ConcurrentHashMap<>();
+    /** Viewers blocked from each room's chat, by room id: the time each block ends, by uid. */
+    public final Map<String, Map<Integer, Long>> blocked = new ConcurrentHashMap<>();
     /** Room admins, by room id. */
     public final Map<String, Set<Integer>> admins = new ConcurrentHashMap<>();
     /** Every packet the server received, for a test to look at. */
@@ -155,6 +159,7 @@ public class ChatSocketServer {
             for (Map.Entry<String, Api.Account> ticket : api.chatTickets.entrySet()) {
                 if (ticket.getValue().uid == uid && md5(uid + ticket.getKey() + timestamp).equals(packet.get("sign"))) {
                     client.account = ticket.getValue();
+                    client.account.ip = client.socket.getInetAddress().getHostAddress();
                     client.roomId = String.valueOf(packet.get("roomid"));
                     pushViewerCount(client.roomId);
                     return;
@@ -177,7 +182,9 @@ public class ChatSocketServer {
                 break;
             case "blockuser":
                 if (anchor) {
-                    blocked.computeIfAbsent(room, k -> ConcurrentHashMap.newKeySet()).add(number(packet.get("uid")));
+                    long endOfDay = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                    long until = number(packet.get("type")) == 2 ? Long.MAX_VALUE : endOfDay;
+                    blocked.computeIfAbsent(room, k -> new ConcurrentHashMap<>()).put(number(packet.get("uid")), until);
                 }
                 break;
             case "setadminreqbyuid":
@@ -215,24 +222,34 @@ public class ChatSocketServer {
 
     /** A viewer's chat line, relayed to the room unless the viewer is blocked there. */
     public boolean say(String roomId, Api.Account from, String content) {
-        if (blocked.getOrDefault(roomId, Set.of()).contains(from.uid)) {
+        if (blocked.getOrDefault(roomId, Map.of()).getOrDefault(from.uid, 0L) > System.currentTimeMillis()) {
             return false;
         }
-        boolean isAnchor = roomId.equals(from.roomId);
-        int permission = isAnchor ? 30 : admins.getOrDefault(roomId, Set.of()).contains(from.uid) ? 10 : 0;
         broadcast(roomId, Api.map("cmdid", "chatmessage", "content", content, "fromname", from.nickname,
-                "fromuid", from.uid, "ip", "10.0.0." + from.uid % 250, "level", 1 + from.uid % 24,
-                "permission", permission, "pos", 3, "slevel", 3, "vlevel", 0));
+                "fromuid", from.uid, "ip", from.ip, "level", from.level, "permission", permission(roomId, from),
+                "pos", from.pos, "slevel", from.slevel, "vlevel", from.vlevel));
         return true;
     }
 
-    /** A viewer's gift: the gift animation and a gift line in the anchor's room. */
+    /** 30 for the room's anchor, 10 for its admins, 0 for anyone else. */
+    int permission(String roomId, Api.Account from) {
+        return roomId.equals(from.roomId) ? 30 : admins.getOrDefault(roomId, Set.of()).contains(from.uid) ? 10 : 0;
+    }
+
+    /** A viewer's gift: the gift animation and a gift line in the room, and the owner's gift and bean logs. */
     public void gift(String roomId, Api.Account from, String giftName, int count) {
+        Api.Gift gift = Api.GIFTS.get(giftName);
+        Api.Account owner = api.byRoom(roomId);
+        if (gift == null || owner == null) {
+            return;
+        }
+        api.receiveGift(owner, from, gift, count, new Date());
+        String image = "http://" + Api.PICS + "/gift/" + gift.id + ".png";
         broadcast(roomId, Api.map("cmdid", "Gift.Use", "data", Api.map("roomid", roomId, "uid", String.valueOf(from.uid),
-                "nickname", from.nickname, "ava", "", "name", giftName, "count", count, "type", 1,
-                "icon", "http://" + Api.PICS + "/gift/" + giftName + ".png", "image", "http://" + Api.PICS + "/gift/"
-                        + giftName + ".png", "level", 1 + from.uid % 24, "permission", 0, "pos", 3, "slevel", 3,
-                "vlevel", 0, "stype", 0, "id", 1, "action", "use", "classifier", "个", "tid", 0)));
+                "nickname", from.nickname, "ava", "", "name", gift.name, "count", count, "type", gift.type,
+                "icon", image, "image", image, "level", from.level, "permission", permission(roomId, from),
+                "pos", from.pos, "slevel", from.slevel, "vlevel", from.vlevel, "stype", 0, "id", gift.id,
+                "action", "use", "classifier", "个", "tid", 0)));
     }
 
     /** A viewer's fireworks: shown in the room's banner for lefttime seconds. */

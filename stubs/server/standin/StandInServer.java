@@ -89,8 +89,9 @@ public class StandInServer {
         return running;
     }
 
-    public void route(String hostAndPath, Route route) {
-        routes.put(hostAndPath, route);
+    /** Sets the route of a host and path, and returns the one it replaces. */
+    public Route route(String hostAndPath, Route route) {
+        return routes.put(hostAndPath, route);
     }
 
     private void open() throws Exception {

@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -48,20 +49,21 @@ public class GiftsRecordActivity extends SuperActivity {
 		getWindow().setAttributes(lp);
 	}
 
-	/** 1 shows the gift log, 2 the bean log. */
+	/** 1 shows the gift log, 2 the bean log; the other tab's list is kept as it is. */
 	void showTab(int tab) {
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		if (tab == 1) {
-			if (giftsFragment == null) {
-				giftsFragment = new GitfsFragment();
-			}
-			transaction.replace(R.id.gifts_record_content, giftsFragment);
-		} else {
-			if (beanFragment == null) {
-				beanFragment = new BeanFragment();
-			}
-			transaction.replace(R.id.gifts_record_content, beanFragment);
+		if (tab == 1 && giftsFragment == null) {
+			giftsFragment = new GitfsFragment();
+			transaction.add(R.id.gifts_record_content, giftsFragment);
+		} else if (tab == 2 && beanFragment == null) {
+			beanFragment = new BeanFragment();
+			transaction.add(R.id.gifts_record_content, beanFragment);
 		}
+		Fragment hidden = tab == 1 ? beanFragment : giftsFragment;
+		if (hidden != null) {
+			transaction.hide(hidden);
+		}
+		transaction.show(tab == 1 ? giftsFragment : beanFragment);
 		transaction.commit();
 		findViewById(R.id.gifts_detailed).setSelected(tab == 1);
 		findViewById(R.id.bean_detailed).setSelected(tab == 2);

@@ -14,10 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.anchortooldemo.R;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.pili.pldroid.streaming.CameraStreamingManager;
 import com.ralvalor.anchortooldemo.activity.SuperActivity;
 import com.ralvalor.anchortooldemo.customview.CameraGestureListener;
+import com.ralvalor.anchortooldemo.utils.ApiUrls;
 import com.ralvalor.anchortooldemo.utils.LogUtil;
+import com.ralvalor.anchortooldemo.utils.ToastResponseHandler;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,10 +85,17 @@ public class StreamingBaseActivity extends SuperActivity
         uploadSpeedText.setText(text);
     }
 
-    /** Stops the push; StreamingHandler then shows the summary. */
+    /**
+     * Stops the push, after which StreamingHandler shows the summary, and tells the server that
+     * the show has ended.
+     */
     void stopLive() {
         handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessage(1);
+        RequestParams params = new RequestParams();
+        params.put("source", "web");
+        params.put("sid", AnchorToolApplication.getAnchorInfo().userToken);
+        new AsyncHttpClient().get(ApiUrls.getStopLiveUrl(), params, new ToastResponseHandler(this));
     }
 
     /** The torch's icon is already set by FlashToggleTask. */
@@ -97,7 +108,10 @@ public class StreamingBaseActivity extends SuperActivity
         if (state == CameraStreamingManager.STATE.READY) {
             isReady = true;
             maxZoom = streamingManager.getMaxZoom();
-            handler.sendEmptyMessage(0);
+            // an ended show is not pushed again when its summary comes back from the background
+            if (!statsReady.get()) {
+                handler.sendEmptyMessage(0);
+            }
         } else {
             LogUtil.logDebug("StreamingBaseActivity", "state " + state + " " + extra);
         }
@@ -153,6 +167,11 @@ public class StreamingBaseActivity extends SuperActivity
     protected void onPause() {
         super.onPause();
         isReady = false;
+        // the manager stops the push while paused; READY after onResume starts it again
+        shutterButtonPressed = false;
+        if (bitrateTask != null) {
+            bitrateTask.cancel();
+        }
         streamingManager.onPause();
     }
 

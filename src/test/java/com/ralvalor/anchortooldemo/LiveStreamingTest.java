@@ -22,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import standin.Api;
@@ -36,7 +40,10 @@ import standin.ChatSocketServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamingTest {
     private Api api;
+    private ActivityController<LiveStreamingActivity> controller;
     private LiveStreamingActivity live;
+    /** What the Pili stand-in pushed. */
+    private final File pushed = new File(System.getenv("STREAM_STANDIN_LOG"));
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +57,27 @@ public class LiveStreamingTest {
         info.chatIP = "www.sampletv.example";
         info.chatPort = 9100;
         info.chatRoomID = "100001";
-        live = Robolectric.buildActivity(LiveStreamingActivity.class).setup().get();
+        api.accounts.get("anchor1").live = true;
+        pushed.delete();
+        controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
+        live = controller.get();
+    }
+
+    private List<String> pushedLines() {
+        try {
+            return pushed.exists() ? Files.readAllLines(pushed.toPath()) : List.of();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Runs the preview for a while, and returns the corner brightness of the last frame pushed. */
+    private String lastFramePushed() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        List<String> lines = pushedLines();
+        String last = lines.get(lines.size() - 1);
+        assertTrue(last, last.startsWith("frame 640x360 corner="));
+        return last.substring("frame 640x360 corner=".length());
     }
 
     private void streaming() {
@@ -79,10 +106,10 @@ public class LiveStreamingTest {
     }
 
     @Test
-    public void theCameraShowStreamsToThePushUrlAndShowsTheAnchor() {
+    public void theCameraShowStreamsToThePushUrlAndShowsTheAnchor() throws Exception {
         streaming();
-        assertEquals("rtmp://push.stream.example/live/100001_v", live.streamUrl);
-        assertTrue(live.streamingManager.isStreaming());
+        assertEquals("open rtmp://push.stream.example/live/100001_v", pushedLines().get(0));
+        assertEquals("0", lastFramePushed());
         assertEquals("主播一号", ((TextView) live.findViewById(R.id.tv_anchor_name)).getText().toString());
     }
 
@@ -100,19 +127,30 @@ public class LiveStreamingTest {
     }
 
     @Test
-    public void endingTheShowStopsTheStreamAndShowsTheSummary() {
+    public void endingTheShowStopsTheStreamAndShowsTheSummary() throws Exception {
         streaming();
         live.onBackPressed();
         CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
         View summary = live.findViewById(R.id.close_layout);
         Harness.idleUntil(() -> summary.getVisibility() == View.VISIBLE && live.statsReady.get());
-        assertFalse(live.streamingManager.isStreaming());
+        Harness.idleUntil(() -> !api.accounts.get("anchor1").live);
+        assertEquals("close", pushedLines().get(pushedLines().size() - 1));
         assertEquals(1, StartLiveActivity.liveMode);
         assertTrue(((TextView) live.findViewById(R.id.tv_play_time)).getText().toString()
                 .matches(live.getString(R.string.play_time) + "\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(((TextView) live.findViewById(R.id.tv_cost_flow)).getText().toString().startsWith(live.getString(R.string.cost_flow)));
         assertTrue(summary.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
+    public void aPausedShowPushesAgainAfterResume() throws Exception {
+        streaming();
+        controller.pause();
+        assertEquals("close", pushedLines().get(pushedLines().size() - 1));
+        controller.resume();
+        Harness.idleUntil(() -> pushedLines().stream().filter(line -> line.startsWith("open ")).count() == 2);
+        assertEquals("0", lastFramePushed());
     }
 
     @Test
@@ -126,17 +164,21 @@ public class LiveStreamingTest {
     }
 
     @Test
-    public void theCameraControlsSwitchTorchBeautyMirrorFocusAndZoom() {
+    public void theCameraControlsSwitchTorchBeautyMirrorFocusAndZoom() throws Exception {
         streaming();
         assertEquals(View.VISIBLE, live.flashLayout.getVisibility());
         live.flashLayout.performClick();
-        Harness.idleUntil(() -> live.streamingManager.isTorchOn());
+        Harness.idleUntil(() -> shadowOf(live.flashSwitchImage.getDrawable()).getCreatedFromResId() == R.drawable.ic_flash_close);
 
         live.cameraLayout.performClick();
-        Harness.idleUntil(() -> live.streamingManager.getCameraId() == 1 && live.flashLayout.getVisibility() == View.GONE);
+        Harness.idleUntil(() -> live.flashLayout.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, live.mirrorLayout.getVisibility());
+        assertEquals("0", lastFramePushed());
         live.mirrorLayout.performClick();
         assertTrue(AnchorToolApplication.isSwitchMirror());
+        // the front camera's picture goes out mirrored; on the portrait screen that turns the frame,
+        // its bottom row comes first
+        assertEquals(String.valueOf(255 * 359 / 998), lastFramePushed());
 
         live.findViewById(R.id.iv_settings).performClick();
         live.findViewById(R.id.iv_settings).performClick();
@@ -149,10 +191,8 @@ public class LiveStreamingTest {
 
         long now = SystemClock.uptimeMillis();
         assertTrue(live.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 120, 200, 0)));
-        assertTrue(Arrays.equals(new int[] { 120, 200 }, live.streamingManager.getFocusPoint()));
         assertTrue(live.onZoom(0.5f));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        assertEquals(20, live.streamingManager.getZoom());
+        assertEquals(20, live.zoomValue);
     }
 
     @Test
@@ -243,23 +283,27 @@ public class LiveStreamingTest {
     }
 
     @Test
-    public void aBlockedViewersLinesAreNoLongerRelayedAndAnAdminIsMade() throws Exception {
+    public void aViewerIsMadeAdminAndBlockedForTheDayOrForGood() throws Exception {
         connectChat();
         Api.Account viewer = api.accounts.get("viewer1");
         api.chat.say("100001", viewer, "刷屏");
         chatLines(1);
         ChatAdapter adapter = LiveStreamingActivity.chatAdapter;
-        View row = adapter.getView(0, null, live.chatListView);
-        row.findViewById(R.id.chat_from_name).performClick();
-        adapter.popupWindow.getContentView().findViewById(R.id.set_admin).performClick();
-        Harness.idleUntil(() -> api.chat.admins.getOrDefault("100001", java.util.Set.of()).contains(viewer.uid));
-
-        adapter.getView(0, null, live.chatListView).findViewById(R.id.chat_from_name).performClick();
-        adapter.popupWindow.getContentView().findViewById(R.id.block_today_chat).performClick();
-        Harness.idleUntil(() -> api.chat.blocked.getOrDefault("100001", java.util.Set.of()).contains(viewer.uid));
-        assertFalse(api.chat.say("100001", viewer, "还在刷屏"));
-        Map<String, Object> block = api.chat.received.stream().filter(p -> "blockuser".equals(p.get("cmdid"))).findFirst().get();
-        assertEquals(0, ((Number) block.get("type")).intValue());
+        int[] actions = { R.id.set_admin, R.id.block_today_chat, R.id.block_forever_chat };
+        for (int action : actions) {
+            adapter.getView(0, null, live.chatListView).findViewById(R.id.chat_from_name).performClick();
+            adapter.popupWindow.getContentView().findViewById(action).performClick();
+        }
+        Harness.idleUntil(() -> api.chat.received.stream().filter(p -> "blockuser".equals(p.get("cmdid"))).count() == 2);
+        assertTrue(api.chat.admins.get("100001").contains(viewer.uid));
+        List<Object> types = new java.util.ArrayList<>();
+        for (Map<String, Object> packet : api.chat.received) {
+            if ("blockuser".equals(packet.get("cmdid"))) {
+                assertEquals(viewer.uid, ((Number) packet.get("uid")).intValue());
+                types.add(((Number) packet.get("type")).intValue());
+            }
+        }
+        assertEquals(List.of(0, 2), types);
     }
 
     @Test

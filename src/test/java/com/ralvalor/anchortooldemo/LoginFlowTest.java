@@ -177,16 +177,32 @@ public class LoginFlowTest {
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals("1.1", download.getStringExtra("versionName"));
         VersionUpdateService service = Robolectric.buildService(VersionUpdateService.class, download).create().get();
-        File apk = new File("/sdcard/Download/APK/AnchorToolDemo1.1.apk");
-        apk.delete();
-        service.onStartCommand(download, 0, 1);
-        Harness.idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
-        Intent install = shadowOf(service).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
-        assertTrue(new String(Files.readAllBytes(apk.toPath())).endsWith("AnchorToolDemo1.1.apk"));
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        apk.delete();
+        // the folder that a device has; the test removes what it made
+        File sdcard = new File("/sdcard");
+        File made = !sdcard.exists() ? sdcard : new File(sdcard, "Download").exists() ? null : new File(sdcard, "Download");
+        File apkFolder = new File("/sdcard/Download/APK");
+        boolean hadApkFolder = apkFolder.exists();
+        new File(sdcard, "Download").mkdirs();
+        File apk = new File(apkFolder, "AnchorToolDemo1.1.apk");
+        try {
+            apk.delete();
+            service.onStartCommand(download, 0, 1);
+            Harness.idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
+            Intent install = shadowOf(service).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(apk.getPath(), install.getData().getPath());
+            assertTrue(new String(Files.readAllBytes(apk.toPath())).endsWith("AnchorToolDemo1.1.apk"));
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        } finally {
+            apk.delete();
+            if (!hadApkFolder) {
+                apkFolder.delete();
+            }
+            if (made != null) {
+                new File(sdcard, "Download").delete();
+                made.delete();
+            }
+        }
     }
 
     @Test

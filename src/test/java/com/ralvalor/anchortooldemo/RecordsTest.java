@@ -23,14 +23,31 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import standin.Api;
+
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private GiftsRecordActivity records;
+    private String lastMonth;
 
     @Before
     public void setUp() {
         Harness.reset();
         Harness.savedLogin("anchor1");
+        // 25 gifts on the first of this month and 3 on the first of last month, a minute apart
+        Api api = Harness.api();
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        for (int month = 0; month < 2; month++) {
+            lastMonth = new SimpleDateFormat("yyyy-MM", Locale.US).format(day.getTime());
+            for (int i = 0; i < (month == 0 ? 25 : 3); i++) {
+                api.receiveGift(api.accounts.get("anchor1"), api.accounts.get("viewer1"), Api.GIFTS.get("鲜花"), i + 1,
+                        new java.util.Date(day.getTimeInMillis() + i * 60000L));
+            }
+            day.add(Calendar.MONTH, -1);
+        }
         records = Robolectric.buildActivity(GiftsRecordActivity.class).setup().get();
     }
 
@@ -46,51 +63,57 @@ public class RecordsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
     }
 
-    private static int daysSoFar() {
-        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-    }
-
-    @Test
-    public void theGiftLogPagesRefreshesAndSwitchesToLastMonth() {
-        GitfsFragment gifts = records.giftsFragment;
-        int thisMonth = 2 * daysSoFar();
-        Harness.idleUntil(() -> gifts.giftRecords.size() == Math.min(20, thisMonth));
-        assertEquals(View.GONE, gifts.loadingText.getVisibility());
-
-        if (thisMonth > 20) {
-            pull(gifts.refreshList, -200);
-            Harness.idleUntil(() -> gifts.giftRecords.size() == Math.min(40, thisMonth) && !gifts.refreshList.isRefreshing());
-        }
-        pull(gifts.refreshList, 200);
-        Harness.idleUntil(() -> !gifts.refreshList.isRefreshing() && gifts.giftRecords.size() == Math.min(20, thisMonth));
-
+    private void lastMonth() {
         records.findViewById(R.id.gifts_record_gifts_more).performClick();
         assertTrue(records.morePopup.isShowing());
         assertEquals(0.5f, records.getWindow().getAttributes().alpha, 0.01f);
         records.morePopup.getContentView().findViewById(R.id.gifts_more_last_month).performClick();
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        String lastMonth = new SimpleDateFormat("yyyy-MM", Locale.US).format(last.getTime());
-        Harness.idleUntil(() -> gifts.giftRecords.size() == 20
-                && ((GiftRecord) gifts.giftRecords.get(0)).date.startsWith(lastMonth));
         assertEquals(1f, records.getWindow().getAttributes().alpha, 0.01f);
     }
 
     @Test
-    public void theBeanLogTabLoadsAndKeepsLoadingAfterAMonthSwitch() {
+    public void theGiftLogPagesRefreshesKeepsItsListAcrossTabsAndSwitchesToLastMonth() {
+        GitfsFragment gifts = records.giftsFragment;
+        Harness.idleUntil(() -> gifts.giftRecords.size() == 20);
+        assertEquals(View.GONE, gifts.loadingText.getVisibility());
+        assertEquals(25, ((GiftRecord) gifts.giftRecords.get(0)).count);
+
+        pull(gifts.refreshList, -200);
+        Harness.idleUntil(() -> !gifts.isLoading);
+        assertEquals(25, gifts.giftRecords.size());
+        pull(gifts.refreshList, 200);
+        Harness.idleUntil(() -> !gifts.hasMore);
+        assertEquals(20, gifts.giftRecords.size());
+
+        pull(gifts.refreshList, -200);
+        Harness.idleUntil(() -> !gifts.isLoading);
+        records.findViewById(R.id.bean_detailed).performClick();
+        records.findViewById(R.id.gifts_detailed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, gifts.loadingText.getVisibility());
+        assertEquals(25, gifts.refreshList.getRefreshableView().getAdapter().getCount());
+
+        lastMonth();
+        Harness.idleUntil(() -> gifts.loadingText.getVisibility() == View.GONE);
+        assertEquals(3, gifts.giftRecords.size());
+        assertTrue(((GiftRecord) gifts.giftRecords.get(0)).date.startsWith(lastMonth));
+    }
+
+    @Test
+    public void theBeanLogTabPagesAndSwitchesToLastMonth() {
         records.findViewById(R.id.bean_detailed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BeanFragment beans = records.beanFragment;
-        Harness.idleUntil(() -> beans.beanRecords.size() == Math.min(20, 2 * daysSoFar()));
+        Harness.idleUntil(() -> beans.loadingView.getVisibility() == View.GONE);
+        assertEquals(20, beans.beanRecords.size());
         ListView rows = beans.refreshList.getRefreshableView();
-        assertEquals(beans.beanRecords.size(), rows.getAdapter().getCount());
+        assertEquals(20, rows.getAdapter().getCount());
 
-        if (2 * daysSoFar() > 20) {
-            pull(beans.refreshList, -200);
-            Harness.idleUntil(() -> !beans.refreshing && beans.beanRecords.size() == Math.min(40, 2 * daysSoFar()));
-        }
-        records.findViewById(R.id.gifts_record_gifts_more).performClick();
-        records.morePopup.getContentView().findViewById(R.id.gifts_more_last_month).performClick();
-        Harness.idleUntil(() -> beans.loadingView.getVisibility() == View.GONE && beans.beanRecords.size() == 20);
+        pull(beans.refreshList, -200);
+        Harness.idleUntil(() -> !beans.refreshing);
+        assertEquals(25, beans.beanRecords.size());
+        lastMonth();
+        Harness.idleUntil(() -> beans.loadingView.getVisibility() == View.GONE);
+        assertEquals(3, beans.beanRecords.size());
     }
 }

@@ -77,10 +77,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         lastItemVisibleListener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     public final void onRefreshComplete() {
         refreshing = false;
     }

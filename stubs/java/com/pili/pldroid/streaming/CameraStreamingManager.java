@@ -2,7 +2,12 @@
 // pusher are a device and a server that can't be had here. It keeps the camera's and the
 // stream's state itself and reports each change to the app's listener on the main thread, in the
 // order a device does: READY after onResume, CONNECTING and STREAMING after startStreaming,
-// SHUTDOWN after stopStreaming or onPause.
+// SHUTDOWN after stopStreaming or onPause. While the preview runs it hands the app's preview
+// callback a frame of the preview's size (NV21, brightness rising from the top left corner to
+// the bottom right one) every 66 ms; a frame that the callback hands back while streaming is
+// pushed. Like the `stream` stand-in, the pusher appends what it does to the file named by
+// STREAM_STANDIN_LOG: "open URL", "frame WxH corner=Y" with the top left corner's brightness,
+// and "close". The GL surface callbacks are kept but never called: this host has no GL.
 package com.pili.pldroid.streaming;
 
 import android.content.Context;
@@ -13,6 +18,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pili.pldroid.streaming.widget.AspectFrameLayout;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Arrays;
 
 public class CameraStreamingManager {
 
@@ -38,6 +47,10 @@ public class CameraStreamingManager {
     }
 
     private static final int MAX_ZOOM = 40;
+    /** The medium 16:9 preview, the one size that the app asks for. */
+    private static final int PREVIEW_WIDTH = 640;
+    private static final int PREVIEW_HEIGHT = 360;
+    private static final long FRAME_INTERVAL_MS = 66;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final EncodingType encodingType;
@@ -50,9 +63,12 @@ public class CameraStreamingManager {
     private boolean ready;
     private boolean streaming;
     private boolean torchOn;
-    private int zoom;
-    private int focusX = -1;
-    private int focusY = -1;
+    private final Runnable previewFrame = new Runnable() {
+        @Override
+        public void run() {
+            deliverFrame();
+        }
+    };
 
     public CameraStreamingManager(Context context, AspectFrameLayout layout, GLSurfaceView preview,
             EncodingType encodingType) {
@@ -85,6 +101,7 @@ public class CameraStreamingManager {
             return;
         }
         ready = true;
+        main.postDelayed(previewFrame, FRAME_INTERVAL_MS);
         report(STATE.READY, null);
         report(STATE.TORCH_INFO, hasTorch());
     }
@@ -95,6 +112,7 @@ public class CameraStreamingManager {
         }
         ready = false;
         torchOn = false;
+        main.removeCallbacks(previewFrame);
     }
 
     public void onDestroy() {
@@ -114,6 +132,7 @@ public class CameraStreamingManager {
         }
         if (!streaming) {
             streaming = true;
+            log("open " + url);
             report(STATE.CONNECTING, null);
             report(STATE.STREAMING, null);
         }
@@ -125,12 +144,9 @@ public class CameraStreamingManager {
             return false;
         }
         streaming = false;
+        log("close");
         report(STATE.SHUTDOWN, null);
         return true;
-    }
-
-    public boolean isStreaming() {
-        return streaming;
     }
 
     public boolean switchCamera() {
@@ -139,14 +155,9 @@ public class CameraStreamingManager {
         }
         cameraId = cameraId == 0 ? 1 : 0;
         torchOn = false;
-        zoom = 0;
         report(STATE.CAMERA_SWITCHED, cameraId);
         report(STATE.TORCH_INFO, hasTorch());
         return true;
-    }
-
-    public int getCameraId() {
-        return cameraId;
     }
 
     /** The back camera (id 0) has a torch, the front one hasn't. */
@@ -165,10 +176,6 @@ public class CameraStreamingManager {
         return wasOn;
     }
 
-    public boolean isTorchOn() {
-        return torchOn;
-    }
-
     public boolean isZoomSupported() {
         return true;
     }
@@ -177,21 +184,11 @@ public class CameraStreamingManager {
         return MAX_ZOOM;
     }
 
+    /** A picture that this stand-in draws has nothing to zoom into or focus on. */
     public void setZoomValue(int value) {
-        zoom = Math.max(0, Math.min(MAX_ZOOM, value));
-    }
-
-    public int getZoom() {
-        return zoom;
     }
 
     public void doSingleTapUp(int x, int y) {
-        focusX = x;
-        focusY = y;
-    }
-
-    public int[] getFocusPoint() {
-        return new int[] { focusX, focusY };
     }
 
     /** Captures the preview picture: a bitmap of the asked size, in the camera's own colour. */
@@ -207,6 +204,36 @@ public class CameraStreamingManager {
                 callback.onFrameCaptured(frame);
             }
         });
+    }
+
+    /** One preview frame to the app; pushed when the app hands it back while streaming. */
+    private void deliverFrame() {
+        byte[] frame = new byte[PREVIEW_WIDTH * PREVIEW_HEIGHT * 3 / 2];
+        for (int y = 0; y < PREVIEW_HEIGHT; y++) {
+            for (int x = 0; x < PREVIEW_WIDTH; x++) {
+                frame[y * PREVIEW_WIDTH + x] = (byte) (255 * (x + y) / (PREVIEW_WIDTH + PREVIEW_HEIGHT - 2));
+            }
+        }
+        Arrays.fill(frame, PREVIEW_WIDTH * PREVIEW_HEIGHT, frame.length, (byte) 128);
+        StreamingPreviewCallback callback = previewCallback;
+        if (callback != null && callback.onPreviewFrame(frame, PREVIEW_WIDTH, PREVIEW_HEIGHT) && streaming) {
+            log("frame " + PREVIEW_WIDTH + "x" + PREVIEW_HEIGHT + " corner=" + (frame[0] & 0xff));
+        }
+        if (ready) {
+            main.postDelayed(previewFrame, FRAME_INTERVAL_MS);
+        }
+    }
+
+    private static void log(String line) {
+        String path = System.getenv("STREAM_STANDIN_LOG");
+        if (path == null) {
+            return;
+        }
+        try (FileWriter out = new FileWriter(path, true)) {
+            out.write(line + "\n");
+        } catch (IOException e) {
+            // the log is only a record
+        }
     }
 
     private void report(final int state, final Object extra) {

@@ -4,11 +4,11 @@ package com.pili.pldroid.streaming;
 public class CameraStreamingSetting {
 
     public enum PREVIEW_SIZE_LEVEL {
-        SMALL, MEDIUM, LARGE
+        MEDIUM
     }
 
     public enum PREVIEW_SIZE_RATIO {
-        RATIO_4_3, RATIO_16_9
+        RATIO_16_9
     }
 
     private int cameraId;

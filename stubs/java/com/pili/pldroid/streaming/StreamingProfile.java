@@ -7,7 +7,7 @@ import com.qiniu.android.dns.DnsManager;
 public class StreamingProfile {
 
     public enum EncoderRCModes {
-        QUALITY_PRIORITY, BITRATE_PRIORITY
+        QUALITY_PRIORITY
     }
 
     /** The stream to publish: its push URL. */

@@ -26,13 +26,20 @@ class RegisterAnchorResponseHandler extends JsonHttpResponseHandler
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
     {
-        super.onFailure(statusCode, headers, throwable, errorResponse);
+        super.onFailure(statusCode, headers, responseString, throwable);
 
         // Every transport failure, whatever its status code, shows the same time-out text.
         String tips = registerActivity.getString(R.string.time_out);
         registerActivity.showToast(tips);
+    }
+
+    /** A failure with a JSON body, an empty body or no answer at all comes here instead. */
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+    {
+        onFailure(statusCode, headers, (String) null, throwable);
     }
 
     @Override

@@ -24,7 +24,7 @@ class ApkDownloader implements Runnable {
             InputStream is = e.getInputStream();
             File file = new File("/sdcard/Download/APK/");
             if (!file.exists()) {
-                file.mkdirs();
+                file.mkdir();
             }
 
             File apkFile = new File(service.apkPath);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.Harness;
 import com.ralvalor.anchortooldemo.LoginActivity;
-import com.ralvalor.anchortooldemo.utils.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Api;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAccountTest {
@@ -103,12 +103,32 @@ public class RegisterAccountTest {
     }
 
     @Test
+    public void aRegistrationThatFailsOverHttpSaysSo() throws Exception {
+        StandInServer server = StandInServer.start();
+        String path = "www.sampletv.example/api/auth/user.mobile_register";
+        StandInServer.Route register = server.route(path,
+                call -> new StandInServer.Reply(500, "text/plain", "internal error".getBytes()));
+        try {
+            fill("13933334444", "123456");
+            ((CheckBox) activity.findViewById(R.id.cb_legal_notices)).setChecked(true);
+            activity.findViewById(R.id.bt_register).performClick();
+            Harness.idleUntil(() -> activity.getString(R.string.time_out).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            server.route(path, call -> new StandInServer.Reply(503, "text/plain", new byte[0]));
+            activity.findViewById(R.id.bt_register).performClick();
+            Harness.idleUntil(() -> activity.getString(R.string.time_out).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.route(path, register);
+        }
+    }
+
+    @Test
     public void theLegalNoticesPageComesFromTheSite() {
         activity.findViewById(R.id.tv_legal_notices).performClick();
         Intent notices = shadowOf(activity).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(LegalNoticesActivity.class, notices).setup().get();
         WebView view = page.findViewById(R.id.wv_legal_notices);
         assertNotNull(view);
-        assertEquals(ApiUrls.getLegalNoticesUrl(), shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://www.sampletv.example/legal/notices.html", shadowOf(view).getLastLoadedUrl());
     }
 }

@@ -1,12 +1,14 @@
 package com.ralvalor.anchortooldemo.floatingbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.AnchorToolApplication;
 
 import org.json.JSONObject;
@@ -31,6 +33,10 @@ public class FloatingBarTest {
 
         bar.expandButton.performClick();
         assertEquals(AnchorToolApplication.dpToPx(240), bar.rootLayout.getLayoutParams().height);
+        // the expanded bar shows the viewers' lines
+        android.widget.ListView lines = bar.rootLayout.findViewById(R.id.chat_content_list);
+        assertTrue(lines.isShown());
+        assertEquals(1, lines.getAdapter().getCount());
         bar.expandButton.performClick();
         assertEquals(bar.headerLayout.getMeasuredHeight(), bar.rootLayout.getLayoutParams().height);
 
