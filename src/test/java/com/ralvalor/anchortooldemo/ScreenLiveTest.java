@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,14 +78,45 @@ public class ScreenLiveTest {
     }
 
     @Test
-    public void aScreenLiveAsksForCaptureAndBindsTheFloatingBar() {
+    public void aScreenLiveAsksForCaptureBindsTheFloatingBarAndPushesTheRecording() throws Exception {
         StartLiveActivity screen = startScreenLive();
         org.robolectric.shadows.ShadowActivity.IntentForResult consent = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1, consent.requestCode);
         assertTrue(api.accounts.get("anchor1").live);
         List<android.content.ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
         assertEquals(1, bound.size());
-        assertTrue(AnchorToolApplication.getAnchorInfo().fullRtmpUrl.startsWith("rtmp://"));
+        String url = AnchorToolApplication.getAnchorInfo().fullRtmpUrl;
+        assertTrue(url.startsWith("rtmp://"));
+
+        // the consent as the system gives it: a projection in the result
+        Binder projection = new Binder();
+        projection.attachInterface(new IMediaProjection.Default() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        }, "android.media.projection.IMediaProjection");
+        File log = new File(System.getenv("STREAM_STANDIN_LOG"));
+        log.delete();
+        Intent granted = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", projection);
+        shadowOf(screen).receiveResult(consent.intent, Activity.RESULT_OK, granted);
+        assertEquals(GameLivingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // this host's microphone and encoders give audio packets; its virtual display draws no frames
+        Harness.idleUntil(() -> log.exists() && readLines(log).stream().anyMatch(line -> line.startsWith("packet type=8")));
+        screen.findViewById(R.id.stop_live).performClick();
+        Harness.idleUntil(() -> readLines(log).get(readLines(log).size() - 1).equals("close "));
+        List<String> lines = readLines(log);
+        assertEquals("open " + url, lines.get(0));
+        String first = lines.get(1);
+        assertTrue(first, Integer.parseInt(first.replaceAll(".*ts=", "")) < 5000);
+    }
+
+    private static List<String> readLines(File log) {
+        try {
+            return Files.readAllLines(log.toPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Test

@@ -39,7 +39,9 @@ public class ScreenRecorder extends Thread {
     private final MediaProjection projection;
     private final String rtmpUrl;
     private String libraryDir;
-    private volatile boolean quit;
+    volatile boolean quit;
+    /** When the recording started, in the encoders' time base (microseconds). */
+    private long startUs;
 
     public ScreenRecorder(Context context, int width, int height, int bitRate, int dpi,
             MediaProjection projection, String rtmpUrl) {
@@ -120,9 +122,12 @@ public class ScreenRecorder extends Thread {
             video = videoEncoder();
             Surface surface = video.createInputSurface();
             video.start();
+            projection.registerCallback(new ProjectionStopCallback(this), null);
+            startUs = System.nanoTime() / 1000;
             display = projection.createVirtualDisplay(TAG + "-display", width, height, dpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, surface, null, null);
             if (display == null) {
+                releaseAll(video, null, null, null, muxer);
                 fail(3);
                 return;
             }
@@ -176,7 +181,6 @@ public class ScreenRecorder extends Thread {
     /** Until stopped: microphone samples into the audio encoder, both encoders' output out. */
     private void record(MediaCodec video, MediaCodec audio, AudioRecord microphone, RtmpPusherMuxer muxer) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long startUs = System.nanoTime() / 1000;
         while (!quit) {
             try {
                 int input = audio.dequeueInputBuffer(TIMEOUT_US);
@@ -186,7 +190,7 @@ public class ScreenRecorder extends Thread {
                     if (read < 0) {
                         throw new IllegalStateException("microphone read " + read);
                     }
-                    audio.queueInputBuffer(input, 0, read, System.nanoTime() / 1000 - startUs, 0);
+                    audio.queueInputBuffer(input, 0, read, System.nanoTime() / 1000, 0);
                 }
                 drain(audio, info, muxer);
             } catch (Exception e) {
@@ -204,7 +208,8 @@ public class ScreenRecorder extends Thread {
         }
     }
 
-    private static void drain(MediaCodec codec, MediaCodec.BufferInfo info, RtmpPusherMuxer muxer) {
+    /** Hands the encoder's output to the publisher, timed from the recording's start. */
+    private void drain(MediaCodec codec, MediaCodec.BufferInfo info, RtmpPusherMuxer muxer) {
         for (int index; (index = codec.dequeueOutputBuffer(info, 0)) != MediaCodec.INFO_TRY_AGAIN_LATER; ) {
             if (index < 0) {
                 continue;
@@ -214,7 +219,7 @@ public class ScreenRecorder extends Thread {
                 buffer.position(info.offset);
                 buffer.limit(info.offset + info.size);
                 muxer.writeFrame(muxer.getCodecType(codec.getOutputFormat()), buffer, info,
-                        info.presentationTimeUs / 1000);
+                        (info.presentationTimeUs - startUs) / 1000);
             }
             codec.releaseOutputBuffer(index, false);
         }
