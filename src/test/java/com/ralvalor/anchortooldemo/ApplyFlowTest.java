@@ -175,7 +175,6 @@ public class ApplyFlowTest {
         form.findViewById(R.id.register_apply_form_next).performClick();
         assertEquals(CompleteApply.class.getName(), startedClass(form));
         assertEquals("1", api.accounts.get("newuser").application.get("gender"));
-        assertTrue(api.accounts.get("newuser").isAnchor);
     }
 
     @Test

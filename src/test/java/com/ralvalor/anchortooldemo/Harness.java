@@ -74,6 +74,12 @@ public final class Harness {
         fail("condition not met within 10 s");
     }
 
+    /** Runs the main looper for this long in real time: long enough for an answer from this machine to arrive. */
+    public static void runFor(long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= deadline);
+    }
+
     public static void grant(String... permissions) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(permissions);

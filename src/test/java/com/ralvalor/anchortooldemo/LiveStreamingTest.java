@@ -234,6 +234,8 @@ public class LiveStreamingTest {
         Harness.idleUntil(() -> live.giftDownLayout.getVisibility() == View.VISIBLE);
         assertEquals("x3", live.giftDownCount.getText().toString());
         chatLines(2);
+        View giftRow = LiveStreamingActivity.chatAdapter.getView(1, null, live.chatListView);
+        assertEquals("送给主播鲜花", ((TextView) giftRow.findViewById(R.id.chat_content)).getText().toString());
 
         api.chat.fireworks("100001", viewer, 4, 30);
         Harness.idleUntil(() -> live.fireworksAdapter.getCount() == 1);

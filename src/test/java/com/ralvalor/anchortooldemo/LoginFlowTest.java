@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.ralvalor.anchortooldemo.notifier.AppStateNotifier;
 import com.ralvalor.anchortooldemo.service.VersionUpdateService;
 
+import app.net.ApiClient;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -158,8 +160,11 @@ public class LoginFlowTest {
         activity.findViewById(R.id.login_button).performClick();
         assertEquals(activity.getString(R.string.Account_and_password_can_not_be_empty),
                 ShadowToast.getTextOfLatestToast());
-        Harness.idleUntil(() -> true);
-        assertEquals(challenges, Harness.api().challenges.size());
+        // the filled form is sent next; once its challenge is answered, it is the only one asked for
+        type(activity, "anchor1", "secret");
+        activity.findViewById(R.id.login_button).performClick();
+        Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof GtDialog);
+        assertEquals(challenges + 1, Harness.api().challenges.size());
     }
 
     @Test
@@ -208,8 +213,9 @@ public class LoginFlowTest {
     @Test
     public void noPromptWhenTheLatestVersionIsNotNewer() {
         launch();
-        Harness.idleUntil(() -> Harness.api().challenges != null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the version check answered and its answer handled on the main thread
+        Harness.idleUntil(() -> ApiClient.getInstance().getHttpClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -93,6 +93,7 @@ public class StartLiveTest {
         assertEquals("1.0", ((TextView) screen.findViewById(R.id.codeVersion)).getText().toString());
         assertEquals("主播一号", ((TextView) screen.findViewById(R.id.tv_anchor_name_sidebar)).getText().toString());
         assertEquals(R.drawable.zq_grade_03, shownResource(screen, R.id.iv_level));
+        assertEquals("还差463战斗力升级", ((TextView) screen.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.start_live).getVisibility());
     }
 
@@ -193,7 +194,11 @@ public class StartLiveTest {
         cropper.findViewById(R.id.picturecropper_sure).performClick();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(LiveStreamingActivity.class.getName(), started(screen));
-        assertTrue(api.accounts.get("anchor1").avatarUploaded);
+        // the new avatar, at URLs of its own, for the start screen and the sidebar
+        Api.Account anchor = api.accounts.get("anchor1");
+        assertTrue(anchor.avatarImage.length > 0);
+        assertEquals(anchor.avatar(), AnchorToolApplication.getAnchorInfo().anchorIcon);
+        assertTrue(anchor.avatar().endsWith("_1"));
     }
 
     @Test

@@ -78,8 +78,12 @@ public class LettersTest {
 
         letters.onLastItemVisible();
         Harness.idleUntil(() -> list(letters).getCount() == 15);
+        // past the last page nothing is asked for, though the server has more by now
+        for (int i = 16; i <= 20; i++) {
+            api.send(viewer, anchor, "来信" + i, "内容" + i, 0);
+        }
         letters.onLastItemVisible();
-        Harness.idleUntil(() -> !letters.findViewById(R.id.letter_list).isShown() || list(letters).getCount() == 15);
+        Harness.runFor(500);
         assertEquals(15, list(letters).getCount());
 
         ((android.widget.TabHost) letters.findViewById(R.id.letter_tabhost)).setCurrentTab(1);
