@@ -161,6 +161,10 @@ public class LiveStreamingTest {
                 live.findViewById(R.id.close_layout));
         assertEquals(live.getString(R.string.play_time) + "01:02:05", ((TextView) live.findViewById(R.id.tv_play_time)).getText().toString());
         assertEquals(live.getString(R.string.cost_flow) + "1.5MB", ((TextView) live.findViewById(R.id.tv_cost_flow)).getText().toString());
+        // the viewer figure has its label beside it
+        View viewers = live.findViewById(R.id.tv_online_person);
+        assertEquals(live.getString(R.string.online_person),
+                ((TextView) ((android.view.ViewGroup) viewers.getParent()).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import standin.Api;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,7 @@ public class LettersTest {
         }
         api.send(anchor, viewer, "回信", "谢谢", 0);
         LetterActivity letters = inbox();
+        assertEquals(List.of(true, false), tabsShownSelected(letters));
         assertEquals(10, list(letters).getCount());
         assertEquals("来信15", ((JSONObject) list(letters).getItem(0)).optString("title"));
         assertEquals("今天", ((JSONObject) list(letters).getItem(0)).optString("date"));
@@ -89,6 +92,19 @@ public class LettersTest {
         ((android.widget.TabHost) letters.findViewById(R.id.letter_tabhost)).setCurrentTab(1);
         Harness.idleUntil(() -> list(letters).getCount() == 1
                 && "回信".equals(((JSONObject) list(letters).getItem(0)).optString("title")));
+        assertEquals(List.of(false, true), tabsShownSelected(letters));
+    }
+
+    /** For each tab, whether its background shows it selected. */
+    private static List<Boolean> tabsShownSelected(LetterActivity letters) {
+        android.widget.TabWidget tabs = letters.findViewById(android.R.id.tabs);
+        List<Boolean> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            android.graphics.drawable.Drawable background = tabs.getChildTabViewAt(i).findViewById(R.id.zq_text_tab).getBackground();
+            shown.add(background != null && ((android.graphics.drawable.ColorDrawable) background.getCurrent()).getColor()
+                    == letters.getResources().getColor(R.color.button_normal));
+        }
+        return shown;
     }
 
     @Test
