@@ -82,7 +82,7 @@ public class LettersTest {
         letters.onLastItemVisible();
         Harness.idleUntil(() -> list(letters).getCount() == 15);
         // past the last page nothing is asked for, though the server has more by now
-        for (int i = 16; i <= 20; i++) {
+        for (int i = 16; i <= 25; i++) {
             api.send(viewer, anchor, "来信" + i, "内容" + i, 0);
         }
         letters.onLastItemVisible();
