@@ -33,6 +33,8 @@ import app.net.ApiClient;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Api;
 
@@ -182,12 +184,15 @@ public class LoginFlowTest {
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals("1.1", download.getStringExtra("versionName"));
         VersionUpdateService service = Robolectric.buildService(VersionUpdateService.class, download).create().get();
-        // the folder that a device has; the test removes what it made
-        File sdcard = new File("/sdcard");
-        File made = !sdcard.exists() ? sdcard : new File(sdcard, "Download").exists() ? null : new File(sdcard, "Download");
+        // the folder that a device has; the test removes the folders that it and the app made
         File apkFolder = new File("/sdcard/Download/APK");
-        boolean hadApkFolder = apkFolder.exists();
-        new File(sdcard, "Download").mkdirs();
+        List<File> absent = new ArrayList<>();
+        for (File folder = apkFolder; folder != null; folder = folder.getParentFile()) {
+            if (!folder.exists()) {
+                absent.add(folder);
+            }
+        }
+        apkFolder.getParentFile().mkdirs();
         File apk = new File(apkFolder, "AnchorToolDemo1.1.apk");
         try {
             apk.delete();
@@ -200,12 +205,8 @@ public class LoginFlowTest {
             assertTrue(shadowOf(service).isStoppedBySelf());
         } finally {
             apk.delete();
-            if (!hadApkFolder) {
-                apkFolder.delete();
-            }
-            if (made != null) {
-                new File(sdcard, "Download").delete();
-                made.delete();
+            for (File folder : absent) {
+                folder.delete();
             }
         }
     }
