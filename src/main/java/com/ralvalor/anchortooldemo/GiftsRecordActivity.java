@@ -1,6 +1,5 @@
 package com.ralvalor.anchortooldemo;
 
-import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -34,35 +33,29 @@ public class GiftsRecordActivity extends SuperActivity {
 		morePopup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
 		morePopup.setOutsideTouchable(true);
 		morePopup.setFocusable(true);
-		morePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				setWindowAlpha(1f);
-			}
-		});
+		morePopup.setOnDismissListener(new MorePopupDismissListener(this));
 		setWindowAlpha(0.5f);
 	}
 
-	private void setWindowAlpha(float alpha) {
+	void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = alpha;
 		getWindow().setAttributes(lp);
 	}
 
-	/** 1 shows the gift log, 2 the bean log; the other tab's list is kept as it is. */
+	/**
+	 * 1 shows the gift log, 2 the bean log; both exist from the start, so a month chosen on either
+	 * tab reaches both.
+	 */
 	void showTab(int tab) {
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		if (tab == 1 && giftsFragment == null) {
+		if (giftsFragment == null) {
 			giftsFragment = new GitfsFragment();
-			transaction.add(R.id.gifts_record_content, giftsFragment);
-		} else if (tab == 2 && beanFragment == null) {
 			beanFragment = new BeanFragment();
+			transaction.add(R.id.gifts_record_content, giftsFragment);
 			transaction.add(R.id.gifts_record_content, beanFragment);
 		}
-		Fragment hidden = tab == 1 ? beanFragment : giftsFragment;
-		if (hidden != null) {
-			transaction.hide(hidden);
-		}
+		transaction.hide(tab == 1 ? beanFragment : giftsFragment);
 		transaction.show(tab == 1 ? giftsFragment : beanFragment);
 		transaction.commit();
 		findViewById(R.id.gifts_detailed).setSelected(tab == 1);

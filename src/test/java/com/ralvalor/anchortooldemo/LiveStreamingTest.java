@@ -17,6 +17,7 @@ import com.koushikdutta.async.ByteBufferList;
 import com.ralvalor.anchortooldemo.customview.CustomDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class LiveStreamingTest {
         pushed.delete();
         controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
         live = controller.get();
+    }
+
+    /** Pausing cancels the bitrate timer, which would post to the next test's main looper. */
+    @After
+    public void tearDown() {
+        controller.pause();
     }
 
     private List<String> pushedLines() {

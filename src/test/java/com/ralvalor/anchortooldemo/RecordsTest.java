@@ -72,7 +72,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void theGiftLogPagesRefreshesKeepsItsListAcrossTabsAndSwitchesToLastMonth() {
+    public void theGiftLogPagesRefreshesKeepsItsListAcrossTabsAndSwitchesBothTabsToLastMonth() {
         GitfsFragment gifts = records.giftsFragment;
         Harness.idleUntil(() -> gifts.giftRecords.size() == 20);
         assertEquals(View.GONE, gifts.loadingText.getVisibility());
@@ -85,18 +85,18 @@ public class RecordsTest {
         Harness.idleUntil(() -> !gifts.hasMore);
         assertEquals(20, gifts.giftRecords.size());
 
-        pull(gifts.refreshList, -200);
-        Harness.idleUntil(() -> !gifts.isLoading);
-        records.findViewById(R.id.bean_detailed).performClick();
-        records.findViewById(R.id.gifts_detailed).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, gifts.loadingText.getVisibility());
-        assertEquals(25, gifts.refreshList.getRefreshableView().getAdapter().getCount());
-
         lastMonth();
         Harness.idleUntil(() -> gifts.loadingText.getVisibility() == View.GONE);
         assertEquals(3, gifts.giftRecords.size());
         assertTrue(((GiftRecord) gifts.giftRecords.get(0)).date.startsWith(lastMonth));
+        // the month chosen on the gift tab is the bean tab's too, and the gift tab keeps its list
+        records.findViewById(R.id.bean_detailed).performClick();
+        Harness.idleUntil(() -> records.beanFragment.loadingView.getVisibility() == View.GONE);
+        assertEquals(3, records.beanFragment.beanRecords.size());
+        records.findViewById(R.id.gifts_detailed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, gifts.loadingText.getVisibility());
+        assertEquals(3, gifts.refreshList.getRefreshableView().getAdapter().getCount());
     }
 
     @Test

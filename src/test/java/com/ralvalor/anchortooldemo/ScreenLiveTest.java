@@ -27,6 +27,7 @@ import com.ralvalor.anchortooldemo.screenrecorder.ScreenRecorder;
 import com.ralvalor.anchortooldemo.utils.SecurityManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import standin.Api;
 public class ScreenLiveTest {
     private Api api;
     private FloatingChatBarService bar;
+    private org.robolectric.android.controller.ActivityController<GameLivingActivity> console;
 
     @Before
     public void setUp() {
@@ -62,6 +64,14 @@ public class ScreenLiveTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), FloatingChatBarService.class),
                 new FloatingChatBarBinder(bar));
+    }
+
+    /** Destroying the console stops its traffic timer, which would post to the next test's main looper. */
+    @After
+    public void tearDown() {
+        if (console != null) {
+            console.destroy();
+        }
     }
 
     private StartLiveActivity startScreenLive() {
@@ -142,7 +152,8 @@ public class ScreenLiveTest {
 
     @Test
     public void theConsoleShowsTimeSpeedViewersAndChatAndKeepsTheChatSwitch() throws Exception {
-        GameLivingActivity console = Robolectric.buildActivity(GameLivingActivity.class).setup().get();
+        console = Robolectric.buildActivity(GameLivingActivity.class).setup();
+        GameLivingActivity console = this.console.get();
         assertEquals("主播一号", ((TextView) console.findViewById(R.id.tv_anchor_name)).getText().toString());
         TextView playTime = console.findViewById(R.id.tv_play_time);
         Harness.idleUntil(() -> playTime.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -164,7 +175,8 @@ public class ScreenLiveTest {
     @Test
     public void stoppingFromTheConsoleEndsTheShowAndShowsTheStopPage() {
         startScreenLive();
-        GameLivingActivity console = Robolectric.buildActivity(GameLivingActivity.class).setup().get();
+        console = Robolectric.buildActivity(GameLivingActivity.class).setup();
+        GameLivingActivity console = this.console.get();
         RoomEventNotifier.getInstance().updateOnlinePerson(4);
         console.findViewById(R.id.ll_close).performClick();
         ((CustomDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_btn).performClick();

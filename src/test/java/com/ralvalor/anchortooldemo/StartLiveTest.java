@@ -214,6 +214,7 @@ public class StartLiveTest {
         assertEquals("length=30,delay=10", api.accounts.get("anchor1").ad);
         assertArrayEquals(new int[] { 1, 1 }, SettingsStore.getInstance().getPlayAndDelayPosition());
         Harness.idleUntil(() -> ((TextView) screen.findViewById(R.id.bt_startAd)).getText().toString().matches("\\d+"));
+        screen.countdownTimer.cancel();
     }
 
     @Test

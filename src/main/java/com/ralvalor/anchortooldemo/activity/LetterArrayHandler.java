@@ -16,7 +16,7 @@ class LetterArrayHandler extends ToastResponseHandler {
 
     @Override
     protected void onLoginInvalid() {
-        // When the login is invalid, the loading view is shown rather than an error.
+        // When the login is invalid, the loading view shows the login prompt rather than an error.
         activity.loadingView.showLoginPrompt();
     }
 

@@ -14,7 +14,7 @@ class LetterSimpleHandler extends ToastResponseHandler {
 
     @Override
     protected void onLoginInvalid() {
-        // When the login is invalid, the loading view is shown rather than an error.
+        // When the login is invalid, the loading view shows the login prompt rather than an error.
         activity.loadingView.showLoginPrompt();
     }
 

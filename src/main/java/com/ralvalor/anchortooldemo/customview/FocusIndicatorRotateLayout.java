@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The tap-to-focus indicator: its first child is the indicator, whose background shows the
- * focus state; resetRunnable clears it and sets the state back to idle (0).
+ * The tap-to-focus indicator: indicatorView's background shows the focus state; resetRunnable
+ * clears it and sets the state back to idle (0).
  */
 public class FocusIndicatorRotateLayout extends RotateLayout {
     View indicatorView;
@@ -15,11 +15,5 @@ public class FocusIndicatorRotateLayout extends RotateLayout {
 
     public FocusIndicatorRotateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        indicatorView = child;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates as the server labels days: "yyyy-MM-dd", or "MM-dd" within the current year.
+ * Dates as the server labels days: "yyyy-MM-dd".
  */
 public class DateUtils {
 
@@ -15,12 +15,7 @@ public class DateUtils {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dayLabel);
         } catch (ParseException e) {
-            try {
-                String year = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
-                return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(year + "-" + dayLabel);
-            } catch (ParseException notShort) {
-                return new Date(0);
-            }
+            return new Date(0);
         }
     }
 }

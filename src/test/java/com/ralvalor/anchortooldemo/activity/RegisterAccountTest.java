@@ -20,6 +20,7 @@ import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.Harness;
 import com.ralvalor.anchortooldemo.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,14 @@ public class RegisterAccountTest {
         Harness.reset();
         activity = Robolectric.buildActivity(RegisterAccountActivity.class).setup().get();
         activity.onWindowFocusChanged(true);
+    }
+
+    /** Ends a running code countdown, so that its thread posts nothing to the next test's main looper. */
+    @After
+    public void tearDown() {
+        activity.running = false;
+        Harness.idleUntil(() -> ((Button) activity.findViewById(R.id.bt_sendsms)).getText().toString()
+                .equals(activity.getString(R.string.send_captcha)));
     }
 
     private void fill(String phone, String code) {
