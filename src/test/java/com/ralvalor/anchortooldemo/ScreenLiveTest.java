@@ -48,7 +48,7 @@ import standin.Api;
 public class ScreenLiveTest {
     private Api api;
     private FloatingChatBarService bar;
-    private org.robolectric.android.controller.ActivityController<GameLivingActivity> console;
+    private org.robolectric.android.controller.ActivityController<GameLivingActivity> consoleController;
 
     @Before
     public void setUp() {
@@ -69,8 +69,8 @@ public class ScreenLiveTest {
     /** Destroying the console stops its traffic timer, which would post to the next test's main looper. */
     @After
     public void tearDown() {
-        if (console != null) {
-            console.destroy();
+        if (consoleController != null) {
+            consoleController.destroy();
         }
     }
 
@@ -152,8 +152,8 @@ public class ScreenLiveTest {
 
     @Test
     public void theConsoleShowsTimeSpeedViewersAndChatAndKeepsTheChatSwitch() throws Exception {
-        console = Robolectric.buildActivity(GameLivingActivity.class).setup();
-        GameLivingActivity console = this.console.get();
+        consoleController = Robolectric.buildActivity(GameLivingActivity.class).setup();
+        GameLivingActivity console = consoleController.get();
         assertEquals("主播一号", ((TextView) console.findViewById(R.id.tv_anchor_name)).getText().toString());
         TextView playTime = console.findViewById(R.id.tv_play_time);
         Harness.idleUntil(() -> playTime.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -175,8 +175,8 @@ public class ScreenLiveTest {
     @Test
     public void stoppingFromTheConsoleEndsTheShowAndShowsTheStopPage() {
         startScreenLive();
-        console = Robolectric.buildActivity(GameLivingActivity.class).setup();
-        GameLivingActivity console = this.console.get();
+        consoleController = Robolectric.buildActivity(GameLivingActivity.class).setup();
+        GameLivingActivity console = consoleController.get();
         RoomEventNotifier.getInstance().updateOnlinePerson(4);
         console.findViewById(R.id.ll_close).performClick();
         ((CustomDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_btn).performClick();
