@@ -6,6 +6,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -70,6 +71,8 @@ public class StandInServer {
 
     public final String keystore;
     public Api api;
+    /** Whether the latest call to each "host/path" came in over https. */
+    public final Map<String, Boolean> secure = new ConcurrentHashMap<>();
     /** Routes by "host/path" (exact) or "host/path*" (prefix). */
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -135,6 +138,7 @@ public class StandInServer {
         Reply reply;
         try {
             Call call = read(exchange);
+            secure.put(call.host + call.path, exchange instanceof HttpsExchange);
             Route route = find(call.host, call.path);
             reply = route == null ? new Reply(404, "text/plain", ("no route " + call.host + call.path).getBytes())
                     : route.answer(call);

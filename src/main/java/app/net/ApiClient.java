@@ -10,7 +10,7 @@ import im.fir.sdk.callback.FIRResultCallback;
 
 public class ApiClient {
     private OkHttpClient httpClient=new OkHttpClient();
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private Handler mainHandler=new Handler(Looper.getMainLooper());
     private ApiClient(){super();}
     /**

@@ -77,7 +77,7 @@ public class AnchorInfo implements Serializable {
                 this.chatPort = jsonObject.optInt("port");
                 this.chatRoomID = "" + jsonObject.getInt("chatroom_id");
                 saveToStorage();
-            } catch (final JSONException ex) {
+            } catch (final JSONException | IllegalArgumentException ex) {
             }
         }
     }

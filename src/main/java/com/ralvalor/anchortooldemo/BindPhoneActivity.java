@@ -99,7 +99,7 @@ public class BindPhoneActivity extends SuperActivity {
 		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		final RequestParams requestParams = new RequestParams();
 		final String userToken = AnchorToolApplication.getAnchorInfo().userToken;
-		final String s = "http://www.live.example/api/user/user.bind_mobile"
+		final String s = "https://www.live.example/api/user/user.bind_mobile"
 				+ "?sid=" + userToken;
 		requestParams.put("mobile", this.phoneInput.getText().toString());
 		asyncHttpClient
@@ -108,7 +108,7 @@ public class BindPhoneActivity extends SuperActivity {
 
 	@SuppressWarnings("deprecation")
 	protected void submitBind() {
-		final String s = "http://www.live.example/api/user/user.bind_mobile"
+		final String s = "https://www.live.example/api/user/user.bind_mobile"
 				+ "?sid=" + AnchorToolApplication.getAnchorInfo().userToken;
 		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		final RequestParams requestParams = new RequestParams();

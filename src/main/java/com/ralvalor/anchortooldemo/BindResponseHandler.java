@@ -43,6 +43,7 @@ class BindResponseHandler extends AsyncHttpResponseHandler{
     			activity.startActivity(i);
     		}
 		} catch (Exception e) {
+			onFailure(statusCode, headers, responseBody, e);
 		}
 	}
 

@@ -39,6 +39,7 @@ class CaptchaResponseHandler extends AsyncHttpResponseHandler {
             activity.loadCaptchaImage(activity.captchaImage, activity.captchaUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(statusCode, headers, responseBody, e);
         }
     }
 }

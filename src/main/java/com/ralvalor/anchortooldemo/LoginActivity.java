@@ -190,7 +190,7 @@ public class LoginActivity extends SuperActivity {
     protected void doLogin(RequestParams params) {
         LogUtil.logDebug("LoginActivity-->", "Login start!");
         showProgress(getString(R.string.login_room));
-        String url = "http://www.sampletv.example/api/auth/user.login?_rand=";
+        String url = "https://www.sampletv.example/api/auth/user.login?_rand=";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("User-Agent", "Sampletv Api Client");

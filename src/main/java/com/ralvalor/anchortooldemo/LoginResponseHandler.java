@@ -65,7 +65,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                 activity.dismissProgress();
             }
         } catch (Exception e) {
-            activity.dismissProgress();
+            onFailure(statusCode, headers, responseBody, e);
         }
     }
 }

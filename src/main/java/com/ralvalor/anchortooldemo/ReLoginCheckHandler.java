@@ -62,6 +62,7 @@ class ReLoginCheckHandler extends AsyncHttpResponseHandler {
             }
         } catch (Exception e) {// JSON格式异常时，会到这里
             e.printStackTrace();
+            onFailure(statusCode, headers, responseBody, e);
         }
     }
 }

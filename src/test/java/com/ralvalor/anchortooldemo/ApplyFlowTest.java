@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import standin.Api;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyFlowTest {
@@ -97,7 +98,7 @@ public class ApplyFlowTest {
     }
 
     @Test
-    public void aPhoneIsBoundWithTheImageCaptchaAndTheSmsCode() {
+    public void aPhoneIsBoundWithTheImageCaptchaAndTheSmsCode() throws Exception {
         Api api = Harness.api();
         Harness.savedLogin("viewer1");
         BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
@@ -123,6 +124,7 @@ public class ApplyFlowTest {
         screen.findViewById(R.id.checkphone_next_button).performClick();
         assertEquals(RegisterApplyForm.class.getName(), startedClass(screen));
         assertEquals("13700000001", api.accounts.get("viewer1").bindMobile);
+        assertTrue(StandInServer.start().secure.get("www.live.example/api/user/user.bind_mobile"));
     }
 
     @Test

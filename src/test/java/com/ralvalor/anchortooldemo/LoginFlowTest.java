@@ -34,9 +34,11 @@ import app.net.ApiClient;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import standin.Api;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -95,7 +97,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void aVerifiedAnchorLoginSavesTheAccountAndGoesLive() {
+    public void aVerifiedAnchorLoginSavesTheAccountAndGoesLive() throws Exception {
         LoginActivity activity = launch();
         type(activity, "anchor1", "secret");
         activity.findViewById(R.id.login_button).performClick();
@@ -104,6 +106,24 @@ public class LoginFlowTest {
         assertEquals(StartLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("anchor1", AnchorToolApplication.getAccount());
         assertTrue(AnchorToolApplication.getSavedInfoJson().contains("\"isAnchor\":true"));
+        assertTrue(StandInServer.start().secure.get("www.sampletv.example/api/auth/user.login"));
+    }
+
+    @Test
+    public void aRoomWithoutChatServersStillOpensTheStartLiveScreen() throws Exception {
+        Harness.savedLogin("anchor1");
+        StandInServer server = StandInServer.start();
+        String path = "www.sampletv.example/api/static/live.roomid/*";
+        String servers = Base64.getEncoder().encodeToString("{\"list\":[]}".getBytes());
+        StandInServer.Route room = server.route(path, call -> StandInServer.Reply.json(
+                "{\"code\":0,\"data\":{\"url\":\"/100001\",\"flashvars\":{\"Servers\":\"" + servers + "\"}}}"));
+        try {
+            Intent next = started(launch());
+            assertEquals(StartLiveActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("", AnchorToolApplication.getAnchorInfo().chatIP);
+        } finally {
+            server.route(path, room);
+        }
     }
 
     @Test

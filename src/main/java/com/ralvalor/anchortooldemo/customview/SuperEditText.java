@@ -68,7 +68,10 @@ public class SuperEditText extends EditText {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (showClear) {
+			// The canvas is scrolled with the text; the icon stays where isClearTouched looks.
+			canvas.translate(getScrollX(), getScrollY());
 			clearIcon.draw(canvas);
+			canvas.translate(-getScrollX(), -getScrollY());
 		}
 	}
 

@@ -29,26 +29,32 @@ class ApkDownloader implements Runnable {
 
             File apkFile = new File(service.apkPath);
             FileOutputStream fos = new FileOutputStream(apkFile);
-            int read;
-            byte buf[] = new byte[1024];
-            read = 0;
-            do {
-                read = is.read(buf);
-                service.handler.sendEmptyMessage(1);
-                if (read <= 0) {
-                    // 下载完成通知安装
-                    service.handler.sendEmptyMessage(2);
-                    break;
-                }
+            try {
+                int read;
+                byte buf[] = new byte[1024];
+                read = 0;
+                do {
+                    read = is.read(buf);
+                    service.handler.sendEmptyMessage(1);
+                    if (read <= 0) {
+                        // 下载完成通知安装
+                        service.handler.sendEmptyMessage(2);
+                        break;
+                    }
 
-                fos.write(buf, 0, read);
-            } while (!service.cancelled);
-            fos.close();
-            is.close();
+                    fos.write(buf, 0, read);
+                } while (!service.cancelled);
+            } finally {
+                fos.close();
+                is.close();
+                e.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(service.apkPath).delete();
+            service.stopSelf();
         }
     }
 }
