@@ -22,6 +22,7 @@ class AvatarSizeChecker extends Thread {
             URL uRL = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) uRL.openConnection();
             int code = httpURLConnection.getResponseCode();
+            httpURLConnection.disconnect();
             if (code == 200) {
                 activity.startLiveRequested = true;
             } else {

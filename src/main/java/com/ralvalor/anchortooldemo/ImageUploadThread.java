@@ -6,6 +6,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -29,7 +31,7 @@ class ImageUploadThread extends Thread {
     @Override
     public void run() {
         try {
-            String urlString = "http://m.live-platform.example/api/anchor/anchor.upload?sid="
+            String urlString = "https://m.live-platform.example/api/anchor/anchor.upload?sid="
                     + AnchorToolApplication.getAnchorInfo().userToken;
             URL url = new URL(urlString);
             HttpURLConnection connection = (HttpURLConnection) url
@@ -72,7 +74,7 @@ class ImageUploadThread extends Thread {
                 dos.flush();
                 int code = connection.getResponseCode();
                 if (code == 200) {
-                    InputStream input = connection.getInputStream();
+                    Reader input = new InputStreamReader(connection.getInputStream(), "UTF-8");
                     StringBuffer sb1 = new StringBuffer();
                     int ss;
                     while ((ss = input.read()) != -1) {

@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.ralvalor.anchortooldemo.activity.SuperActivity;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * 游戏直播申请表
@@ -108,7 +109,7 @@ public class RegisterApplyForm extends SuperActivity {
 	}
 
 	protected void loadAnchorInfo() {
-		String url = "http://www.sampletv.example/api/anchor/anchor.apply?sid=" + AnchorToolApplication.getAnchorInfo().userToken;
+		String url = "https://www.sampletv.example/api/anchor/anchor.apply?sid=" + AnchorToolApplication.getAnchorInfo().userToken;
 
 		RequestParams params = new RequestParams();
 		params.put("realname", nameEdit.getText().toString());
@@ -151,11 +152,13 @@ public class RegisterApplyForm extends SuperActivity {
 				}
 				cursor.moveToFirst();
 				imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				if (imagePath.endsWith("jpg") ||
-						imagePath.endsWith("png") ||
-						imagePath.endsWith("gif") ||
-						imagePath.endsWith("jpeg") ||
-						imagePath.endsWith("bmp")) {
+				cursor.close();
+				final String extension = imagePath.toLowerCase(Locale.ROOT);
+				if (extension.endsWith("jpg") ||
+						extension.endsWith("png") ||
+						extension.endsWith("gif") ||
+						extension.endsWith("jpeg") ||
+						extension.endsWith("bmp")) {
 				} else {
 					Toast.makeText(this, "图片格式不支持", Toast.LENGTH_SHORT).show();
 					return;

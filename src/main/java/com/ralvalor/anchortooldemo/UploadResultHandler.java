@@ -40,6 +40,8 @@ class UploadResultHandler extends Handler {
                     form.progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(form, "上传失败", Toast.LENGTH_SHORT).show();
+                    form.progressDialog.dismiss();
                 }
                 break;
         }

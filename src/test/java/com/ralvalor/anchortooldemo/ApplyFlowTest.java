@@ -68,6 +68,10 @@ public class ApplyFlowTest {
         public String getString(int column) {
             return path;
         }
+
+        @Override
+        public void close() {
+        }
     }
 
     private void pick(RegisterApplyForm form, int photoView, File image) {
@@ -154,7 +158,7 @@ public class ApplyFlowTest {
     }
 
     @Test
-    public void theApplicationUploadsBothIdPhotosAndIsSubmitted() throws IOException {
+    public void theApplicationUploadsBothIdPhotosAndIsSubmitted() throws Exception {
         Api api = Harness.api();
         Harness.savedLogin("newuser");
         RegisterApplyForm form = Robolectric.buildActivity(RegisterApplyForm.class).setup().get();
@@ -168,7 +172,7 @@ public class ApplyFlowTest {
 
         pick(form, R.id.idcard_photos_front, file("front.jpg", 2048));
         Harness.idleUntil(() -> form.idcardFrontPath != null);
-        pick(form, R.id.idcard_photos_back, file("back.jpg", 1024));
+        pick(form, R.id.idcard_photos_back, file("back.JPG", 1024));
         Harness.idleUntil(() -> form.idcardBackPath != null);
         assertEquals(2048, api.uploads.get(form.idcardFrontPath).length);
 
@@ -177,6 +181,9 @@ public class ApplyFlowTest {
         form.findViewById(R.id.register_apply_form_next).performClick();
         assertEquals(CompleteApply.class.getName(), startedClass(form));
         assertEquals("1", api.accounts.get("newuser").application.get("gender"));
+        StandInServer server = StandInServer.start();
+        assertTrue(server.secure.get("m.live-platform.example/api/anchor/anchor.upload"));
+        assertTrue(server.secure.get("www.sampletv.example/api/anchor/anchor.apply"));
     }
 
     @Test

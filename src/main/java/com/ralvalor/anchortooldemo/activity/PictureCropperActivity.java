@@ -205,7 +205,10 @@ public class PictureCropperActivity extends Activity {
 		} else {
 			String path = MediaStore.Images.Media.insertImage(
 					getContentResolver(), bitmap, "icon", "icon");
-			intent.setData(Uri.parse(path));
+			// If the insert fails, the result is still RESULT_OK, but without data.
+			if (path != null) {
+				intent.setData(Uri.parse(path));
+			}
 		}
 		setResult(RESULT_OK, intent);
 		finish();

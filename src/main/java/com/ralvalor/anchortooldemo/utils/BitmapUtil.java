@@ -13,12 +13,12 @@ import android.net.Uri;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtil {
 	public static Bitmap decodeSampledBitmap(Context context, Uri uri,
-			Bitmap.Config config) throws FileNotFoundException {
+			Bitmap.Config config) throws IOException {
 		ContentResolver cr = context.getContentResolver();
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
@@ -27,7 +27,9 @@ public class BitmapUtil {
 		int DOWN_SIZE = 1024;
 		int samplesize = 1;
 
-		BitmapFactory.decodeStream(cr.openInputStream(uri), null, opt);
+		InputStream bounds = cr.openInputStream(uri);
+		BitmapFactory.decodeStream(bounds, null, opt);
+		bounds.close();
 
 		if (opt.outWidth > DOWN_SIZE || opt.outHeight > DOWN_SIZE) {
 			samplesize = Math.max(opt.outWidth / DOWN_SIZE, opt.outHeight
@@ -35,10 +37,15 @@ public class BitmapUtil {
 		}
 
 		opt.inJustDecodeBounds = false;
-		opt.inSampleSize = (int) Math.floor(Math.log(samplesize) / Math.log(2));
+		opt.inSampleSize = Integer.highestOneBit(samplesize);
 		opt.inPreferredConfig = config;
 
-		Bitmap bm = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opt);
+		InputStream pixels = cr.openInputStream(uri);
+		Bitmap bm = BitmapFactory.decodeStream(pixels, null, opt);
+		pixels.close();
+		if (bm == null) {
+			return null;
+		}
 
 		int bitmapWidth = bm.getWidth();
 		int bitmapHeight = bm.getHeight();
