@@ -83,7 +83,7 @@ public class BeanFragment extends Fragment{
 		params.put("start", offset);
 		params.put("sid", AnchorToolApplication.getAnchorInfo().userToken);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://www.live.example/api/user/log.bean", params, new BeanListHandler(this));
+		client.get("https://www.live.example/api/user/log.bean", params, new BeanListHandler(this));
 	}
 
 	public void switchMonth(boolean thisMonth) {

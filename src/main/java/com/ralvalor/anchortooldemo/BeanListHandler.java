@@ -53,10 +53,15 @@ class BeanListHandler extends AsyncHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(statusCode, headers, responseBody, e);
         }
     }
 
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        // Ends the first load, a refresh or a load-more that is under way.
+        fragment.loadingView.setVisibility(View.GONE);
+        fragment.uiHandler.sendEmptyMessage(0);
+        fragment.uiHandler.sendEmptyMessage(1);
     }
 }

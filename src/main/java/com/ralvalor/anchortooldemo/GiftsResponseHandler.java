@@ -18,7 +18,9 @@ class GiftsResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
-		
+		// Ends a refresh or a load-more that is under way, as a reply would.
+		this.fragment.handler.sendEmptyMessage(0);
+		this.fragment.handler.sendEmptyMessage(1);
 	}
 
 	@Override

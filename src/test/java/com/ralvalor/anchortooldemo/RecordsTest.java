@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import standin.Api;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -100,7 +101,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void theBeanLogTabPagesAndSwitchesToLastMonth() {
+    public void theBeanLogTabPagesAndSwitchesToLastMonth() throws Exception {
         records.findViewById(R.id.bean_detailed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BeanFragment beans = records.beanFragment;
@@ -115,5 +116,21 @@ public class RecordsTest {
         lastMonth();
         Harness.idleUntil(() -> beans.loadingView.getVisibility() == View.GONE);
         assertEquals(3, beans.beanRecords.size());
+        assertTrue(StandInServer.start().secure.get("www.live.example/api/user/log.bean"));
+    }
+
+    @Test
+    public void aGiftRefreshThatFailsEnds() throws Exception {
+        GitfsFragment gifts = records.giftsFragment;
+        Harness.idleUntil(() -> gifts.giftRecords.size() == 20);
+        StandInServer server = StandInServer.start();
+        String path = "www.live.example/api/user/log.gift";
+        StandInServer.Route log = server.route(path, call -> new StandInServer.Reply(500, "text/plain", new byte[0]));
+        try {
+            pull(gifts.refreshList, 200);
+            Harness.idleUntil(() -> !gifts.hasMore);
+        } finally {
+            server.route(path, log);
+        }
     }
 }

@@ -39,13 +39,13 @@ class LetterDateComparator implements Comparator {
     public int compareDayLabels(String day1, String day2) {
         int result;
         if ("今天".equals(day1)) {
-            result = 1;
+            result = "今天".equals(day2) ? 0 : 1;
         }
         else if ("今天".equals(day2)) {
             result = -1;
         }
         else if ("昨天".equals(day1)) {
-            result = 1;
+            result = "昨天".equals(day2) ? 0 : 1;
         }
         else if ("昨天".equals(day2)) {
             result = -1;
