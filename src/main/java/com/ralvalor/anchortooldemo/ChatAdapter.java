@@ -372,8 +372,8 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public void copyBytes(byte[] src, int off, byte[] tag) {
-        for (int i = off; i < tag.length; i++) {
-            src[off] = tag[i - off];
+        for (int i = off; i < off + tag.length; i++) {
+            src[i] = tag[i - off];
         }
     }
 }

@@ -37,6 +37,7 @@ class ChatSetupResponseHandler extends AsyncHttpResponseHandler {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailure(statusCode, headers, responseBody, e);
 		}
 	}
 		

@@ -12,15 +12,18 @@ class FlashToggleTask implements Runnable {
      * value is then reported.
      */
     public void run() {
-        if (!listener.activity.loaded) {
-            listener.activity.loaded = true;
-            listener.activity.streamingManager.turnLightOn();
-            listener.activity.runOnUiThread(new FlashOffIconUpdater(this));
-        } else {
-            listener.activity.loaded = false;
-            listener.activity.streamingManager.turnLightOff();
-            listener.activity.runOnUiThread(new FlashOnIconUpdater(this));
+        // One toggle at a time, so a quick second tap sees the first one's flag.
+        synchronized (FlashToggleTask.class) {
+            if (!listener.activity.loaded) {
+                listener.activity.loaded = true;
+                listener.activity.streamingManager.turnLightOn();
+                listener.activity.runOnUiThread(new FlashOffIconUpdater(this));
+            } else {
+                listener.activity.loaded = false;
+                listener.activity.streamingManager.turnLightOff();
+                listener.activity.runOnUiThread(new FlashOnIconUpdater(this));
+            }
+            listener.activity.onFlashToggled(listener.activity.loaded);
         }
-        listener.activity.onFlashToggled(listener.activity.loaded);
     }
 }

@@ -269,13 +269,13 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     }
 
     /**
-     * optInt and optString fill missing fields with 0 and "". Only "cmdid" is mandatory, because
-     * getString throws when it is absent. The view update is posted to the UI thread, and only
+     * optInt and optString fill missing fields with 0 and "". Only "cmdid" and "data" are
+     * mandatory, because getString and getJSONObject throw when they are absent. The view update is posted to the UI thread, and only
      * while the activity is not finishing.
      */
     private void handleGiftJson(JSONObject json) throws JSONException {
         final ChatMessage chatMessage = new ChatMessage();
-        JSONObject nestJson = json.optJSONObject("data");
+        JSONObject nestJson = json.getJSONObject("data");
         chatMessage.cmdId = json.getString("cmdid");
         chatMessage.stype = nestJson.optInt("stype");
         chatMessage.nickname = nestJson.optString("nickname");
@@ -399,7 +399,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
 
     /**
      * Routes by isOperation: false is parsed as a gift, true as an operation message. An empty
-     * json is ignored. Malformed JSON or a missing "cmdid" is only logged.
+     * json is ignored. Malformed JSON or a missing "cmdid" or gift "data" is only logged.
      */
     @Override
     public void onStatus(String json, boolean isOperation) {
@@ -815,8 +815,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
             giftUpCount.setText("x" + msg.count);
             slideInFromLeft(giftUpLayout, msg.count);
             giftUpLayout.setVisibility(View.VISIBLE);
-            // Only a null ava falls back to the default icon. An empty ava still builds a URL.
-            if (msg.ava != null) {
+            // A missing or empty ava falls back to the default icon.
+            if (!TextUtils.isEmpty(msg.ava)) {
                 String strAva = buildAvatarUrl(msg.ava, msg.uid);
                 loadAvatar(giftUpAvatar, strAva, true);
             } else {

@@ -387,6 +387,9 @@ public class StartLiveActivity extends SuperActivity
         ScreenRecorder.release();
         unregisterReceiver(liveStateReceiver);
         FloatingChatBarManager.unbind();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 

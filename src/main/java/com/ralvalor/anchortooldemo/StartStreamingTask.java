@@ -19,12 +19,13 @@ class StartStreamingTask implements Runnable {
         handler.activity.setStreamingUi(false);  //UI不可用
         boolean open = handler.activity.streamingManager.startStreaming();  //开始直播
         // The flag is set before the result is checked. On failure it is reset and the activity
-        // finishes, yet the timing and bitrate timer below still run.
+        // finishes, without timing or a bitrate timer.
         handler.activity.shutterButtonPressed = true;
         if (!open) {
             handler.activity.shutterButtonPressed = false;
             handler.activity.setStreamingUi(true);
             handler.activity.finish();
+            return;
         }
         handler.activity.startTime = System.currentTimeMillis();  //记录开播时间
         if (handler.activity.timer == null) {

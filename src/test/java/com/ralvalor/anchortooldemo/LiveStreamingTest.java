@@ -161,6 +161,17 @@ public class LiveStreamingTest {
     }
 
     @Test
+    public void aStreamThatCannotOpenFinishesWithoutTimingIt() throws Exception {
+        controller.pause();
+        AnchorToolApplication.setLiveStream(new JSONObject("{\"data\":{\"publishUrl\":\"push.stream.example/live/100001_v\"}}"));
+        controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
+        live = controller.get();
+        Harness.idleUntil(() -> live.isFinishing());
+        Harness.runFor(200);
+        assertEquals(null, live.bitrateTask);
+    }
+
+    @Test
     public void theSummaryFormatsPlayTimeAndData() {
         live.playTimeMs = 3725000;
         live.costBytes = 1536;
@@ -247,9 +258,16 @@ public class LiveStreamingTest {
         chatLines(2);
         View giftRow = LiveStreamingActivity.chatAdapter.getView(1, null, live.chatListView);
         assertEquals("送给主播鲜花", ((TextView) giftRow.findViewById(R.id.chat_content)).getText().toString());
+        // a gift status without its data is dropped
+        live.onStatus("{\"cmdid\":\"Gift.Use\"}", false);
 
         api.chat.fireworks("100001", viewer, 4, 30);
         Harness.idleUntil(() -> live.fireworksAdapter.getCount() == 1);
+        // a firework that comes while a tick's list waits for the UI thread is kept
+        Thread.sleep(1200);
+        live.fireworksAdapter.addFireworks(new JSONObject("{\"name\":\"b\",\"pos\":2,\"lefttime\":30}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, live.fireworksAdapter.getCount());
     }
 
     @Test

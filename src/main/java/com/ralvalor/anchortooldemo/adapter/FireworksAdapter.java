@@ -61,11 +61,13 @@ public class FireworksAdapter extends PagerAdapter {
 			// A new list is built here and only swapped in on the UI thread, so the pager never
 			// sees a half-filtered list.
 			remaining = new ArrayList<FireworksInfo>();
-			for(int i=0; i<items.size(); i++) {
-				items.get(i).leftTime--;
-				minLeftTime = Math.min(minLeftTime, items.get(i).leftTime);
-				if(items.get(i).leftTime > 0) {
-					remaining.add(items.get(i));
+			synchronized (FireworksAdapter.this) {
+				for(int i=0; i<items.size(); i++) {
+					items.get(i).leftTime--;
+					minLeftTime = Math.min(minLeftTime, items.get(i).leftTime);
+					if(items.get(i).leftTime > 0) {
+						remaining.add(items.get(i));
+					}
 				}
 			}
 			
@@ -74,7 +76,15 @@ public class FireworksAdapter extends PagerAdapter {
 				((Activity)context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						items = remaining;
+						synchronized (FireworksAdapter.this) {
+							// Entries added after the list was built are kept.
+							for (FireworksInfo info : items) {
+								if (info.leftTime > 0 && !remaining.contains(info)) {
+									remaining.add(info);
+								}
+							}
+							items = remaining;
+						}
 						notifyDataSetChanged();
 					}
 				});
@@ -180,7 +190,9 @@ public class FireworksAdapter extends PagerAdapter {
 		currentFireworks.pos = fireworks.optInt("pos");
 		currentFireworks.leftTime = fireworks.optInt("lefttime");
 		currentFireworks.uid = fireworks.optInt("uid");
-		items.add(currentFireworks);
+		synchronized (this) {
+			items.add(currentFireworks);
+		}
 		
 		// The first tick comes one second after the first entry is added. Later adds share the
 		// running timer.

@@ -29,6 +29,12 @@ public class BanSlideViewPager extends ViewPager {
 		}	
 	}
 	
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// Not intercepting when scrolling is off, so a drag that starts on a child never pages.
+		return scrollable && super.onInterceptTouchEvent(event);
+	}
+
 	public void setScrollable(boolean scrollable) {
 		this.scrollable = scrollable;
 	}

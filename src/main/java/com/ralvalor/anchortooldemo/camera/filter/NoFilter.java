@@ -179,10 +179,13 @@ public class NoFilter extends BaseFilter implements ImageProcessor
 
     protected void drainRunOnDrawQueue()
     {
-        // Tasks run in queue order, and each is removed before it runs.
-        while (!runOnDrawQueue.isEmpty())
+        // Tasks run in queue order, and each is removed before it runs. runOnDraw waits meanwhile.
+        synchronized (runOnDrawQueue)
         {
-            ((Runnable) this.runOnDrawQueue.removeFirst()).run();
+            while (!runOnDrawQueue.isEmpty())
+            {
+                ((Runnable) this.runOnDrawQueue.removeFirst()).run();
+            }
         }
     }
 }
