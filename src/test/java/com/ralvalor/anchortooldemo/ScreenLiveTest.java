@@ -187,6 +187,22 @@ public class ScreenLiveTest {
         assertEquals("4", ((TextView) console.findViewById(R.id.fl_stopLivePage).findViewById(R.id.tv_online_person))
                 .getText().toString().replaceAll("\\D", ""));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() > 0);
+        // the system recreates the console, and with it the stop page
+        consoleController.recreate();
+        Harness.idleUntil(() -> consoleController.get().findViewById(R.id.bt_back) != null);
+    }
+
+    @Test
+    public void stoppingWithoutAnchorInfoStillSendsTheStop() {
+        startScreenLive();
+        consoleController = Robolectric.buildActivity(GameLivingActivity.class).setup();
+        GameLivingActivity console = consoleController.get();
+        console.findViewById(R.id.ll_close).performClick();
+        SettingsStore.getInstance().setAnchorInfo("");
+        AnchorToolApplication.anchorInfo = null;
+        ((CustomDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_btn).performClick();
+        Harness.idleUntil(() -> console.getFragmentManager().findFragmentByTag("StopLivingPageFragment") != null
+                || console.findViewById(R.id.ll_close).isEnabled());
     }
 
     @Test

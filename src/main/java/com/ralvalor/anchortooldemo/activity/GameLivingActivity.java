@@ -166,7 +166,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 		String startUrl = ApiUrls.getStopLiveUrl();
 		RequestParams rp = new RequestParams();
 		rp.put("source", "web");
-		rp.put("sid", AnchorToolApplication.getAnchorInfo().userToken);
+		rp.put("sid", anchorInfo == null ? "" : anchorInfo.userToken);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(startUrl, rp, new StartLiveResponseHandler(this));
 	}

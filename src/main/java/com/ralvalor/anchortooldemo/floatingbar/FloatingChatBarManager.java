@@ -15,11 +15,11 @@ public class FloatingChatBarManager
     static FloatingChatBarService service = null;
 
     /**
-     * Does nothing unless a context, a connected service and a successful bind are all present.
+     * Does nothing unless a context and a successful bind are present, connected or not.
      */
     public static void unbind()
     {
-        if (context == null || service == null || !bound)
+        if (context == null || !bound)
         	return;
         context.unbindService(connection);
         context = null;

@@ -35,7 +35,8 @@ public class StopLivingPageFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.close_living_layout,container,false);
         bindViews();
-        // setInfo must be called before the view is created, since info is set nowhere else.
+        // setInfo comes before the view is created. A page that the system recreates has no info,
+        // and shows only the online count.
         fillData();
         initListeners();
         rootView.setOnClickListener(null);
@@ -56,8 +57,10 @@ public class StopLivingPageFragment extends Fragment implements View.OnClickList
     }
     
     private void fillData(){
-        playTimeView.setText("播放时长 :"+info.getElapsedTime());
-        costFlowView.setText(info.getFlowText());
+        if (info != null) {
+            playTimeView.setText("播放时长 :"+info.getElapsedTime());
+            costFlowView.setText(info.getFlowText());
+        }
         onlinePersonView.setText(""+maxOnline);
     }
     

@@ -64,9 +64,9 @@ public class RtmpPusherMuxer {
     public void sendFrame(byte[] buffer, int type, int size, long pts, boolean isKeyFrame) {
 
         if (isKeyFrame) {
-            SendPacket(buffer, type, size, 8, pts);
-        } else {
             SendPacket(buffer, type, size, 9, pts);
+        } else {
+            SendPacket(buffer, type, size, 8, pts);
         }
     }
 

@@ -64,7 +64,7 @@ public class SecurityManager {
             return checkAppOp(context, 24);
         } else {
             ApplicationInfo info = context.getApplicationInfo();
-            if ((info.flags & 0x8000000) != 1) {
+            if ((info.flags & 0x8000000) == 0) {
                 return false;
             } else {
                 return true;

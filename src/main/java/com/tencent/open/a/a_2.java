@@ -86,6 +86,10 @@ public class a_2 extends i implements Handler.Callback {
         break;
       case 1024:
         f();
+        break;
+      case 1025:
+        h();
+        this.j.quit();
     }
     return true;
   }
@@ -98,7 +102,9 @@ public class a_2 extends i implements Handler.Callback {
   }
 
   protected void a(String text) {
-    this.g.a(text);
+    synchronized (this) {
+      this.g.a(text);
+    }
     if (this.g.a() >= c().d()) {
       a();
     }
@@ -108,9 +114,9 @@ public class a_2 extends i implements Handler.Callback {
     this.a = logConfig;
   }
 
+  // Closes after the flushes already queued, on the logger thread.
   public void b() {
-    h();
-    this.j.quit();
+    this.k.sendEmptyMessage(1025);
   }
 
   public b c() {
@@ -138,6 +144,7 @@ public class a_2 extends i implements Handler.Callback {
       if (this.b != null) {
         this.b.flush();
         this.b.close();
+        this.b = null;
       }
     } catch (IOException e) {
       e.printStackTrace();

@@ -9,7 +9,7 @@ import java.io.File;
 
 public class f {
     protected static final b c_2;
-    public static f a_3;
+    public static volatile f a_3;
     private static boolean d_2;
     protected a_2 b_3;
 
