@@ -270,8 +270,8 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
 
     /**
      * optInt and optString fill missing fields with 0 and "". Only "cmdid" and "data" are
-     * mandatory, because getString and getJSONObject throw when they are absent. The view update is posted to the UI thread, and only
-     * while the activity is not finishing.
+     * mandatory, because getString and getJSONObject throw when they are absent. The view update
+     * is posted to the UI thread, and only while the activity is not finishing.
      */
     private void handleGiftJson(JSONObject json) throws JSONException {
         final ChatMessage chatMessage = new ChatMessage();

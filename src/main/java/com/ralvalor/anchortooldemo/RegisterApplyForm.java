@@ -153,12 +153,12 @@ public class RegisterApplyForm extends SuperActivity {
 				cursor.moveToFirst();
 				imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				cursor.close();
-				final String extension = imagePath.toLowerCase(Locale.ROOT);
-				if (extension.endsWith("jpg") ||
-						extension.endsWith("png") ||
-						extension.endsWith("gif") ||
-						extension.endsWith("jpeg") ||
-						extension.endsWith("bmp")) {
+				final String lowerPath = imagePath.toLowerCase(Locale.ROOT);
+				if (lowerPath.endsWith("jpg") ||
+						lowerPath.endsWith("png") ||
+						lowerPath.endsWith("gif") ||
+						lowerPath.endsWith("jpeg") ||
+						lowerPath.endsWith("bmp")) {
 				} else {
 					Toast.makeText(this, "图片格式不支持", Toast.LENGTH_SHORT).show();
 					return;
