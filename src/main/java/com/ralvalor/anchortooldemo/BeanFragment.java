@@ -119,8 +119,8 @@ public class BeanFragment extends Fragment{
 		loadBeans();
 		refreshList = (PullToRefreshListView) rootView.findViewById(R.id.bean_detailed_pull_refresh_list);
 		refreshList.setMode(Mode.BOTH);
-		refreshList.setOnRefreshListener((new BeanRefreshListener(this)));
-		this.listView = (ListView) refreshList.getRefreshableView();
+		refreshList.setOnRefreshListener(new BeanRefreshListener(this));
+		this.listView = refreshList.getRefreshableView();
 		listView.setDivider(null); 
 		adapter = new BeanListAdapter(this, context);
 		listView.setAdapter(adapter);

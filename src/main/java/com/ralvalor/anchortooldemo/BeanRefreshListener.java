@@ -1,9 +1,10 @@
 package com.ralvalor.anchortooldemo;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.l;
+import android.widget.ListView;
 
-class BeanRefreshListener implements l {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class BeanRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final BeanFragment fragment;
 	BeanRefreshListener(BeanFragment fragment) {
 		this.fragment = fragment;
@@ -11,7 +12,7 @@ class BeanRefreshListener implements l {
 	
 	// 下拉刷新
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-down resets to page 0.
 		fragment.loading = true;
 		fragment.page = 0;
@@ -21,7 +22,7 @@ class BeanRefreshListener implements l {
 	}
 	// 上拉加载
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.refreshing = true;
 		fragment.page += 1;
 		// Page 2 requests offset 40.

@@ -11,9 +11,9 @@ import com.example.anchortooldemo.R;
 
 public class GiftsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	final GitfsFragment fragment;
+	final GiftsFragment fragment;
 	
-	public GiftsAdapter(GitfsFragment fragment, Context context) {
+	public GiftsAdapter(GiftsFragment fragment, Context context) {
 		super();
 		this.fragment = fragment;
 		inflater = LayoutInflater.from(context);

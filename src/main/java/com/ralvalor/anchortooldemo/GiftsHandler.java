@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class GiftsHandler extends Handler {
-	final GitfsFragment fragment;
-	GiftsHandler(GitfsFragment fragment) {
+	final GiftsFragment fragment;
+	GiftsHandler(GiftsFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -16,11 +16,11 @@ class GiftsHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				this.fragment.refreshList.j();
+				this.fragment.refreshList.onRefreshComplete();
 				this.fragment.hasMore = false;
 				break;
 			case 1:
-				this.fragment.refreshList.j();
+				this.fragment.refreshList.onRefreshComplete();
 				this.fragment.isLoading = false;
 				break;
 		}

@@ -7,12 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class GiftsLogParser {
-	final GitfsFragment fragment;
+	final GiftsFragment fragment;
 	JSONObject response;
 	GiftRecord current;
 	int count;
 	
-	public GiftsLogParser(GitfsFragment fragment, JSONObject jsonObj) {
+	public GiftsLogParser(GiftsFragment fragment, JSONObject jsonObj) {
 		super();
 		this.fragment = fragment;
 		response = jsonObj;

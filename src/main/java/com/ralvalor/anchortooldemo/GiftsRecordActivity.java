@@ -20,7 +20,7 @@ public class GiftsRecordActivity extends SuperActivity {
 	PopupWindow morePopup;
 	/** This month (true) or last month (false). */
 	boolean firstShow = true;
-	GitfsFragment giftsFragment;
+	GiftsFragment giftsFragment;
 	BeanFragment beanFragment;
 
 	/** Builds the month popup and dims the screen behind it. */
@@ -50,7 +50,7 @@ public class GiftsRecordActivity extends SuperActivity {
 	void showTab(int tab) {
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		if (giftsFragment == null) {
-			giftsFragment = new GitfsFragment();
+			giftsFragment = new GiftsFragment();
 			beanFragment = new BeanFragment();
 			transaction.add(R.id.gifts_record_content, giftsFragment);
 			transaction.add(R.id.gifts_record_content, beanFragment);

@@ -1,17 +1,18 @@
 package com.ralvalor.anchortooldemo;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.l;
+import android.widget.ListView;
 
-class GiftsRefreshListener implements l {
-	final GitfsFragment fragment;
-	GiftsRefreshListener(GitfsFragment fragment) {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class GiftsRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	final GiftsFragment fragment;
+	GiftsRefreshListener(GiftsFragment fragment) {
 		this.fragment = fragment;
 	}
 	
 	// 下拉刷新
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// hasMore and isLoading select the branch in GiftsResponseHandler.
 		this.fragment.hasMore = true;
 		this.fragment.totalCount = 0;
@@ -21,7 +22,7 @@ class GiftsRefreshListener implements l {
 	}
 	// 上拉加载
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.fragment.isLoading = true;
 		// totalCount counts pages, not records. Page 2 requests offset 40.
 		this.fragment.totalCount = this.fragment.totalCount + 1;

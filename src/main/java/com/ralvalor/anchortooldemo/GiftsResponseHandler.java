@@ -9,9 +9,9 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 class GiftsResponseHandler extends AsyncHttpResponseHandler {
-	final GitfsFragment fragment;
+	final GiftsFragment fragment;
 	
-	GiftsResponseHandler(GitfsFragment fragment) {
+	GiftsResponseHandler(GiftsFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -10,9 +10,9 @@ public final class GiftsViewHolder {
 	public TextView nicknameView;
 	public TextView giftView;
 	public TextView timeView;
-	final GitfsFragment fragment;
+	final GiftsFragment fragment;
 	
-	public GiftsViewHolder(GitfsFragment fragment) {
+	public GiftsViewHolder(GiftsFragment fragment) {
 		this.fragment = fragment;
 	}
 }

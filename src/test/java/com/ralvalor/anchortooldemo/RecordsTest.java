@@ -74,7 +74,7 @@ public class RecordsTest {
 
     @Test
     public void theGiftLogPagesRefreshesKeepsItsListAcrossTabsAndSwitchesBothTabsToLastMonth() {
-        GitfsFragment gifts = records.giftsFragment;
+        GiftsFragment gifts = records.giftsFragment;
         Harness.idleUntil(() -> gifts.giftRecords.size() == 20);
         assertEquals(View.GONE, gifts.loadingText.getVisibility());
         assertEquals(25, ((GiftRecord) gifts.giftRecords.get(0)).count);
@@ -121,7 +121,7 @@ public class RecordsTest {
 
     @Test
     public void aGiftRefreshThatFailsEnds() throws Exception {
-        GitfsFragment gifts = records.giftsFragment;
+        GiftsFragment gifts = records.giftsFragment;
         Harness.idleUntil(() -> gifts.giftRecords.size() == 20);
         StandInServer server = StandInServer.start();
         String path = "www.live.example/api/user/log.gift";

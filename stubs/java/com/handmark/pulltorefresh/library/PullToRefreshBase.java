@@ -1,7 +1,7 @@
 // Stand-in for the PullToRefresh library's base view (not served as a jar): a small working
 // list holder. A drag down that starts with the list at its top, or up with the list at its end,
 // starts a refresh (when the mode allows that end) and calls the listener; onRefreshComplete()
-// or j() ends it. The last item becoming visible is reported to the OnLastItemVisibleListener.
+// ends it. The last item becoming visible is reported to the OnLastItemVisibleListener.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -29,6 +29,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** Two-way refresh: a pull down at the top, or a pull up at the end. */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+
     public interface OnLastItemVisibleListener {
         void onLastItemVisible();
     }
@@ -37,7 +44,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> refreshListener;
-    private l twoWayListener;
+    private OnRefreshListener2<T> twoWayListener;
     protected OnLastItemVisibleListener lastItemVisibleListener;
     private boolean refreshing;
     private float downY;
@@ -69,7 +76,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshListener = listener;
     }
 
-    public final void setOnRefreshListener(l listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         twoWayListener = listener;
     }
 
@@ -79,11 +86,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void onRefreshComplete() {
         refreshing = false;
-    }
-
-    /** The same as onRefreshComplete(). */
-    public final void j() {
-        onRefreshComplete();
     }
 
     @Override
@@ -121,9 +123,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = true;
         if (twoWayListener != null) {
             if (fromStart) {
-                twoWayListener.a(this);
+                twoWayListener.onPullDownToRefresh(this);
             } else {
-                twoWayListener.b(this);
+                twoWayListener.onPullUpToRefresh(this);
             }
         } else if (refreshListener != null) {
             refreshListener.onRefresh(this);

@@ -325,7 +325,7 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 
 	final void refreshComplete() {
 		Log.d("LETTER", "refresh complete");
-		listView.j();
+		listView.onRefreshComplete();
 	}
 
 	final void requestLetters() {

@@ -25,7 +25,7 @@ import java.util.Locale;
  * The gift log of this month or last month, 20 records a page: a pull down reloads the first
  * page, a pull up adds the next one.
  */
-public class GitfsFragment extends Fragment {
+public class GiftsFragment extends Fragment {
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private String startDate;
 	private String endDate;
@@ -45,7 +45,7 @@ public class GitfsFragment extends Fragment {
 	int pageOffset;
 	final Handler handler = new GiftsHandler(this);
 
-	public GitfsFragment() {
+	public GiftsFragment() {
 		setMonth(true);
 	}
 
