@@ -43,7 +43,7 @@ public class BindPhoneActivity extends SuperActivity {
 
 	public BindPhoneActivity() {
 		params = new HashMap();
-		timerHandler = new CountdownHandler2(this);
+		timerHandler = new BindPhoneCountdownHandler(this);
 	}
 
 	// Only the zero-padded seconds part is returned.
@@ -90,7 +90,7 @@ public class BindPhoneActivity extends SuperActivity {
 	protected void loadAnchorInfo() {
 		final String captcha = "http://www.live.example/api/auth/user.captcha";
 		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		final CaptchaResponseHandler2 captchaResponseHandler = new CaptchaResponseHandler2(this);
+		final BindCaptchaResponseHandler captchaResponseHandler = new BindCaptchaResponseHandler(this);
 		asyncHttpClient.get(captcha, captchaResponseHandler);
 	}
 

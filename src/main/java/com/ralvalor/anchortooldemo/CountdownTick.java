@@ -3,9 +3,9 @@ package com.ralvalor.anchortooldemo;
 import com.example.anchortooldemo.R;
 
 class CountdownTick implements Runnable {
-    final CountdownTask2 task;
+    final AdCountdownTask task;
 
-    CountdownTick(CountdownTask2 task) {
+    CountdownTick(AdCountdownTask task) {
         this.task = task;
     }
 

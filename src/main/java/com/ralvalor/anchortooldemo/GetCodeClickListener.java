@@ -17,7 +17,7 @@ class GetCodeClickListener implements View.OnClickListener {
 			activity.countdown = 60;
 			activity.countdownTimer = new Timer(); 
 			// The first tick is after 1 s and then every 1 s, so 60 ticks take about 60 s.
-			activity.countdownTimer.schedule(new CountdownTask3(activity),1000,1000);
+			activity.countdownTimer.schedule(new BindPhoneCountdownTask(activity),1000,1000);
 			activity.showUpdatingDialog();
 		}
 	}

@@ -252,7 +252,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
         animation.setFillAfter(false);
         animation.setRepeatCount(0);
         spring.startAnimation(animation);
-        animation.setAnimationListener(new GiftAnimationEndListener2(this, spring));
+        animation.setAnimationListener(new GiftSlideInEndListener(this, spring));
 
     }
 

@@ -372,7 +372,7 @@ public class StartLiveActivity extends SuperActivity
             dialogBuilder.setTitle("退出主播工具")
                 .setMessage("确定退出主播工具？")
                 .setPositiveButton("确定", new ExitConfirmListener(this))
-                .setNegativeButton("取消", new DismissDialogListener2(this));
+                .setNegativeButton("取消", new ExitCancelListener(this));
             dialogBuilder.create().show();
         }
     }
@@ -549,7 +549,7 @@ public class StartLiveActivity extends SuperActivity
         new CustomDialogBuilder(this)
             .setMessage("竖屏模式下，为了更好的体验，请重新上传头像")
             .setPositiveButton("更换", new ConfirmDialogListener(this))
-            .setNegativeButton("取消", new CancelDialogListener2(this))
+            .setNegativeButton("取消", new AvatarReplaceCancelListener(this))
             .create().show();
     }
 
@@ -599,7 +599,7 @@ public class StartLiveActivity extends SuperActivity
             countdownTimer = new Timer();
         }
         countdownSeconds = playTimeOptions[playTimeIndex] + delayTimeOptions[delayIndex];
-        countdownTimer.schedule(new CountdownTask2(this), 0, 1 * 1000);
+        countdownTimer.schedule(new AdCountdownTask(this), 0, 1 * 1000);
     }
 
     final void showAdSettingsPopup() {

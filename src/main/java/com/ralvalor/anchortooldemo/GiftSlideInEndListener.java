@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 
 import com.example.anchortooldemo.R;
 
-class GiftAnimationEndListener2 implements Animation.AnimationListener {
+class GiftSlideInEndListener implements Animation.AnimationListener {
 
     final LiveStreamingActivity activity;
     final View view;
 
-    GiftAnimationEndListener2(LiveStreamingActivity activity, View view) {
+    GiftSlideInEndListener(LiveStreamingActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -2,10 +2,10 @@ package com.ralvalor.anchortooldemo;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ExitCancelListener implements DialogInterface.OnClickListener {
     final StartLiveActivity activity;
 
-    CancelDialogListener2(StartLiveActivity activity) {
+    ExitCancelListener(StartLiveActivity activity) {
         super();
         this.activity = activity;
     }

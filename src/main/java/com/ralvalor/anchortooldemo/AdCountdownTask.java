@@ -2,10 +2,10 @@ package com.ralvalor.anchortooldemo;
 
 import java.util.TimerTask;
 
-class CountdownTask2 extends TimerTask {
+class AdCountdownTask extends TimerTask {
     final StartLiveActivity activity;
 
-    CountdownTask2(StartLiveActivity activity) {
+    AdCountdownTask(StartLiveActivity activity) {
         this.activity = activity;
     }
 

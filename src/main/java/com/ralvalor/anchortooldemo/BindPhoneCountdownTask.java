@@ -4,9 +4,9 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class CountdownTask3 extends TimerTask{
+class BindPhoneCountdownTask extends TimerTask{
 	final BindPhoneActivity activity;
-	CountdownTask3(BindPhoneActivity a){
+	BindPhoneCountdownTask(BindPhoneActivity a){
 			activity = a;
 	}
     @Override

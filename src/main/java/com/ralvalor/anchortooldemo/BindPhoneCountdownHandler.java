@@ -3,9 +3,9 @@ package com.ralvalor.anchortooldemo;
 import android.os.Handler;
 import android.os.Message;
 
-class CountdownHandler2 extends Handler{
+class BindPhoneCountdownHandler extends Handler{
 	final BindPhoneActivity activity;
-	CountdownHandler2(BindPhoneActivity a){
+	BindPhoneCountdownHandler(BindPhoneActivity a){
 		this.activity = a;
 	}
     public void handleMessage(Message msg) {

@@ -2,10 +2,10 @@ package com.ralvalor.anchortooldemo;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class AvatarReplaceCancelListener implements DialogInterface.OnClickListener {
     final StartLiveActivity activity;
 
-    DismissDialogListener2(StartLiveActivity activity) {
+    AvatarReplaceCancelListener(StartLiveActivity activity) {
         super();
         this.activity = activity;
     }

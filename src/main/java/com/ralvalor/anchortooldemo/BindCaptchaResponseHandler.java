@@ -5,9 +5,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class CaptchaResponseHandler2 extends AsyncHttpResponseHandler{
+class BindCaptchaResponseHandler extends AsyncHttpResponseHandler{
 	final BindPhoneActivity activity;
-	CaptchaResponseHandler2(BindPhoneActivity a){
+	BindCaptchaResponseHandler(BindPhoneActivity a){
 		this.activity = a;
 	}
 	@Override
