@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class AnchorToolApplication extends Application {
 	public static AnchorInfo anchorInfo;
-	public static android.content.Context appContext;
+	public static Context appContext;
 	public static String cachedToken;
 	// -1 = not checked yet, 0 = not rooted, 1 = rooted
 	private static int rootState;
@@ -179,13 +179,13 @@ public class AnchorToolApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AnchorToolApplication.appContext = (android.content.Context) this;
+		AnchorToolApplication.appContext = this;
 		LogUtil.initCrashReport(AnchorToolApplication.appContext);
-		FIR.init((Application) this);
+		FIR.init(this);
 		AppConfig.init(AnchorToolApplication.appContext);
 		if (this.shouldStartService) {
 			LogManager.getInstance(AnchorToolApplication.appContext).start();
 		}
-		SecurityManager.init((Context) this);
+		SecurityManager.init(this);
 	}
 }

@@ -24,14 +24,14 @@ class ApplyFormClickListener implements View.OnClickListener {
 
             case R.id.idcard_photos_front:
                 form.isFrontPhoto = true;
-                Intent intent1 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                form.startActivityForResult(intent1, 1);
+                Intent frontPick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                form.startActivityForResult(frontPick, 1);
                 break;
 
             case R.id.idcard_photos_back:
                 form.isFrontPhoto = false;
-                Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                form.startActivityForResult(intent2, 1);
+                Intent backPick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                form.startActivityForResult(backPick, 1);
                 break;
 
             case R.id.register_apply_form_next:

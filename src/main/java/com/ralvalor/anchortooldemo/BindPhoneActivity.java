@@ -49,17 +49,11 @@ public class BindPhoneActivity extends SuperActivity {
 	// Only the zero-padded seconds part is returned.
 	@SuppressLint({ "UseValueOf" })
 	final String formatTime(final int n) {
-		String s = new Integer(n / 60).toString();
-		String s2 = new Integer(n % 60).toString();
-		if (n / 60 < 10) {
-			final StringBuilder sb = new StringBuilder("0");
-			s = sb.append(s).toString();
-		}
+		String seconds = new Integer(n % 60).toString();
 		if (n % 60 < 10) {
-			final StringBuilder sb2 = new StringBuilder("0");
-			s2 = sb2.append(s2).toString();
+			seconds = "0" + seconds;
 		}
-		return s2;
+		return seconds;
 	}
 
 	void loadImage(final ImageView imageView, final String s) {

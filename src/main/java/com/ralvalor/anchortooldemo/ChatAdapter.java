@@ -297,20 +297,20 @@ public class ChatAdapter extends BaseAdapter {
      * isBlockMode is a Boolean that starts null, so callers must set it first. blockType only
      * applies in block mode.
      */
-    protected void sendBlockRequest(int currentPostion) {
+    protected void sendBlockRequest(int position) {
         try {
             JSONObject jsonObject = new JSONObject();
             if (isBlockMode) {
                 jsonObject.put("cmdid", "blockuser");
                 jsonObject.put("type", blockType);
                 jsonObject.put("action", 1);
-                jsonObject.put("uid", ((ChatMessage) messages.get(currentPostion)).fromUid);
-                jsonObject.put("ip", ((ChatMessage) messages.get(currentPostion)).ip);
-                jsonObject.put("name", ((ChatMessage) messages.get(currentPostion)).fromName);
-                jsonObject.put("msg", ((ChatMessage) messages.get(currentPostion)).content);
+                jsonObject.put("uid", ((ChatMessage) messages.get(position)).fromUid);
+                jsonObject.put("ip", ((ChatMessage) messages.get(position)).ip);
+                jsonObject.put("name", ((ChatMessage) messages.get(position)).fromName);
+                jsonObject.put("msg", ((ChatMessage) messages.get(position)).content);
             } else {
                 jsonObject.put("cmdid", "setadminreqbyuid");
-                jsonObject.put("uid", ((ChatMessage) messages.get(currentPostion)).fromUid);
+                jsonObject.put("uid", ((ChatMessage) messages.get(position)).fromUid);
                 jsonObject.put("type", 10);
                 jsonObject.put("action", 1);
 
@@ -364,10 +364,10 @@ public class ChatAdapter extends BaseAdapter {
      * 0x01, 0x00, 0x00.
      */
     public void writeLittleEndian(byte[] b, int off, int len, int n) {
-        int b8 = 0;
+        int shift = 0;
         for (int ix = off; ix < off + len; ix++) {
-            b[ix] = (byte) ((n >> b8) & 0xff);
-            b8 += 8;
+            b[ix] = (byte) ((n >> shift) & 0xff);
+            shift += 8;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.ralvalor.anchortooldemo;
 
-import com.koushikdutta.async.AsyncSocket;
 import com.koushikdutta.async.callback.CompletedCallback;
 import com.ralvalor.anchortooldemo.utils.LogUtil;
 
@@ -17,7 +16,7 @@ class ChatClosedCallback implements CompletedCallback{
 			ChatServer.getSocket().setDataCallback(null);
 			ChatServer.getSocket().setClosedCallback(null);
 			ChatServer.getSocket().close();
-			ChatServer.setSocket((AsyncSocket) null);
+			ChatServer.setSocket(null);
 		}
 		
 		// The heartbeat task and its timer are cancelled, so no heartbeat fires on the closed

@@ -2,7 +2,6 @@ package com.ralvalor.anchortooldemo;
 
 import android.content.DialogInterface;
 
-import com.koushikdutta.async.AsyncSocket;
 import com.ralvalor.anchortooldemo.floatingbar.FloatingChatBarManager;
 import com.ralvalor.anchortooldemo.notifier.AppStateNotifier;
 
@@ -20,7 +19,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
             ChatServer.getSocket().setDataCallback(null);
             ChatServer.getSocket().setClosedCallback(null);
             ChatServer.getSocket().close();
-            ChatServer.setSocket((AsyncSocket) null);
+            ChatServer.setSocket(null);
         }
 
         FloatingChatBarManager.unbind();

@@ -17,8 +17,8 @@ class FrameCaptureCallback implements FrameCapturedCallback {
         this.owner = owner;
     }
 
-    public void onFrameCaptured(Bitmap bitmap2) {
-        bitmap = bitmap2;
+    public void onFrameCaptured(Bitmap frame) {
+        bitmap = frame;
         owner.activity.runOnUiThread(new FrameDisplayRunnable(this));
     }
 }

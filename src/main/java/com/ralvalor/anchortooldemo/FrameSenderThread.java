@@ -15,26 +15,26 @@ class FrameSenderThread extends Thread {
     private void pollAndSend() {
         if (running) {
             // The fuller the target queue gets, the higher the weight an entry needs to be moved over.
-            long l = PerformanceReporter.queue200.size();
-            if (l < 20L) {
+            long queued = PerformanceReporter.queue200.size();
+            if (queued < 20L) {
                 SampleEntry entry = PerformanceReporter.queue500.poll();
                 if (entry != null) {
                     PerformanceReporter.queue200.enqueueSample(entry);
                 }
-            } else if (l < 60L) {
-                SampleEntry entry1 = PerformanceReporter.queue500.poll();
-                if (entry1 != null && entry1.weight - 0.029999999999999999D > 0.0D) {
-                    PerformanceReporter.queue200.enqueueSample(entry1);
+            } else if (queued < 60L) {
+                SampleEntry entry = PerformanceReporter.queue500.poll();
+                if (entry != null && entry.weight - 0.03D > 0.0D) {
+                    PerformanceReporter.queue200.enqueueSample(entry);
                 }
-            } else if (l < 120L) {
-                SampleEntry entry2 = PerformanceReporter.queue500.poll();
-                if (entry2 != null && entry2.weight - 0.080000000000000002D > 0.0D) {
-                    PerformanceReporter.queue200.enqueueSample(entry2);
+            } else if (queued < 120L) {
+                SampleEntry entry = PerformanceReporter.queue500.poll();
+                if (entry != null && entry.weight - 0.08D > 0.0D) {
+                    PerformanceReporter.queue200.enqueueSample(entry);
                 }
             } else {
-                SampleEntry entry3 = PerformanceReporter.queue500.poll();
-                if (entry3 != null && entry3.weight > 0.10000000000000001D) {
-                    PerformanceReporter.queue200.enqueueSample(entry3);
+                SampleEntry entry = PerformanceReporter.queue500.poll();
+                if (entry != null && entry.weight > 0.1D) {
+                    PerformanceReporter.queue200.enqueueSample(entry);
                 }
             }
 
@@ -56,8 +56,6 @@ class FrameSenderThread extends Thread {
                 pollAndSend();
                 Thread.sleep(5L);
             }
-
-            return;
         } catch (InterruptedException ex) {
             running = false;
         }

@@ -75,12 +75,12 @@ class ImageUploadThread extends Thread {
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     Reader input = new InputStreamReader(connection.getInputStream(), "UTF-8");
-                    StringBuffer sb1 = new StringBuffer();
+                    StringBuffer sb = new StringBuffer();
                     int ss;
                     while ((ss = input.read()) != -1) {
-                        sb1.append((char) ss);
+                        sb.append((char) ss);
                     }
-                    response = sb1.toString();
+                    response = sb.toString();
                     Message msg = Message.obtain();
                     msg.obj = response;
                     msg.what = 1;
