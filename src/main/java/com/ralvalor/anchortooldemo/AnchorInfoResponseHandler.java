@@ -30,7 +30,7 @@ class AnchorInfoResponseHandler extends AsyncHttpResponseHandler {
 			if(code == 0) {
 				AnchorToolApplication.anchorInfo = new AnchorInfo(jsonObject);
 				if(AnchorToolApplication.getAnchorInfo().isAnchor) {
-					apply.loadAnchorInfo();
+					apply.loadRoomUrl();
 				}
 			}
 

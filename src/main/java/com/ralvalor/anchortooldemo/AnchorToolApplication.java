@@ -150,9 +150,8 @@ public class AnchorToolApplication extends Application {
 			if (AnchorToolApplication.rootState != 0) {
 				final String[] array = { "/system/bin/", "/system/xbin/",
 						"/system/sbin/", "/sbin/", "/vendor/bin/" };
-				final int n = 0;
 				try {
-					for (int i = n; i < array.length; ++i) {
+					for (int i = 0; i < array.length; ++i) {
 						final File file = new File(array[i] + "su");
 						if (file != null && file.exists()) {
 							AnchorToolApplication.rootState = 1;

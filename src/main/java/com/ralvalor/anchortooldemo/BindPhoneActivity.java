@@ -34,7 +34,7 @@ public class BindPhoneActivity extends SuperActivity {
 	private EditText phoneInput;
 
 	TextView sendCaptchaButton;
-	public Map params;
+	public Map captchaImages;
 
 	private ImageView backButton;
 	final Handler timerHandler;
@@ -42,7 +42,7 @@ public class BindPhoneActivity extends SuperActivity {
 
 
 	public BindPhoneActivity() {
-		params = new HashMap();
+		captchaImages = new HashMap();
 		timerHandler = new BindPhoneCountdownHandler(this);
 	}
 
@@ -81,7 +81,7 @@ public class BindPhoneActivity extends SuperActivity {
 		this.checkCodeImage.setOnClickListener(new RefreshCaptchaListener(this));
 	}
 
-	protected void loadAnchorInfo() {
+	protected void loadCaptcha() {
 		final String captcha = "http://www.live.example/api/auth/user.captcha";
 		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		final BindCaptchaResponseHandler captchaResponseHandler = new BindCaptchaResponseHandler(this);
@@ -89,7 +89,7 @@ public class BindPhoneActivity extends SuperActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	protected void showUpdatingDialog() {
+	protected void requestSmsCode() {
 		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		final RequestParams requestParams = new RequestParams();
 		final String userToken = AnchorToolApplication.getAnchorInfo().userToken;
@@ -119,7 +119,7 @@ public class BindPhoneActivity extends SuperActivity {
 	protected void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
 		this.setContentView(R.layout.bindphone);
-		this.loadAnchorInfo();
+		this.loadCaptcha();
 		this.bindViews();
 	}
 }

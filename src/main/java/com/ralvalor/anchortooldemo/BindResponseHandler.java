@@ -27,14 +27,14 @@ class BindResponseHandler extends AsyncHttpResponseHandler{
     			// After success both inputs are cleared and the info reloaded.
     			activity.captchaInput.setText("");
     			activity.checkCodeInput.setText("");
-    			activity.loadAnchorInfo();
+    			activity.loadCaptcha();
     		}else if(result==2){
     			//绑定失败
     			Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
     			// After a failed bind only the check code is cleared, so the captcha text is kept
     			// while the info is reloaded.
     			activity.checkCodeInput.setText("");
-    			activity.loadAnchorInfo();
+    			activity.loadCaptcha();
     		}else if(result == 0){
     			//已绑定，跳转到注册申请页面
     			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();

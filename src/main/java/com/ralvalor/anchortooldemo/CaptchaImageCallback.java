@@ -13,19 +13,19 @@ class CaptchaImageCallback implements UrlImageViewCallback {
 		this.imageUrl = id;
 	}
 	/**
-	 * A cached bitmap from params is shown first, and a non-null loaded bitmap then replaces it.
+	 * A cached bitmap from captchaImages is shown first, and a non-null loaded bitmap then replaces it.
 	 */
 	public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url,boolean loadedFromCache) {
 		if (loadedFromCache) {
-			if(activity.params != null && activity.params.get(imageUrl) != null){
-				imageView.setImageBitmap((Bitmap) activity.params.get(imageUrl));
+			if(activity.captchaImages != null && activity.captchaImages.get(imageUrl) != null){
+				imageView.setImageBitmap((Bitmap) activity.captchaImages.get(imageUrl));
 			}
 		}
 		if (loadedBitmap != null) {
 			imageView.setImageBitmap(loadedBitmap);
 			// Keyed by the URL this callback was built with, so later cache hits for it can reuse
 			// the bitmap.
-			activity.params.put(imageUrl,loadedBitmap);
+			activity.captchaImages.put(imageUrl,loadedBitmap);
 		}
 	}
 }

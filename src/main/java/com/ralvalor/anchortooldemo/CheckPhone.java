@@ -44,14 +44,14 @@ public class CheckPhone extends SuperActivity {
     }
 
     /** Sends the SMS code to the bound phone. */
-    void showUpdatingDialog() {
+    void requestSmsCode() {
         RequestParams params = new RequestParams();
         params.put("mobile", boundMobile());
         new AsyncHttpClient().post(ApiUrls.getSendCodeUrl(), params, new SendCodeResponseHandler(this));
     }
 
     /** Confirms the phone with its SMS code; the answer opens the apply form. */
-    void loadAnchorInfo() {
+    void checkMobile() {
         String url = "http://www.sampletv.example/api/anchor/anchor.check_mobile?sid="
                 + AnchorToolApplication.getAnchorInfo().userToken;
         RequestParams params = new RequestParams();

@@ -16,7 +16,7 @@ public class CompleteApply extends SuperActivity {
     TextView roomUrlText;
 
     /** Loads the room, whose address RoomUrlRunnable then shows. */
-    void loadAnchorInfo() {
+    void loadRoomUrl() {
         AnchorInfo info = AnchorToolApplication.getAnchorInfo();
         new AsyncHttpClient().get(ApiUrls.getRoomUrl(info.roomId) + "?sid=" + info.userToken,
                 new RoomInfoResponseHandler(this));

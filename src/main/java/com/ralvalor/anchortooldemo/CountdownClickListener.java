@@ -22,7 +22,7 @@ class CountdownClickListener implements View.OnClickListener {
 			phone.countdownTimer = new Timer();
 			phone.countdownTimer.schedule(new CountdownTask(phone), 1000, 1000);
 
-			phone.showUpdatingDialog();
+			phone.requestSmsCode();
 		}
 	}
 }

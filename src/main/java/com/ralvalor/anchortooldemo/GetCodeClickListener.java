@@ -18,7 +18,7 @@ class GetCodeClickListener implements View.OnClickListener {
 			activity.countdownTimer = new Timer(); 
 			// The first tick is after 1 s and then every 1 s, so 60 ticks take about 60 s.
 			activity.countdownTimer.schedule(new BindPhoneCountdownTask(activity),1000,1000);
-			activity.showUpdatingDialog();
+			activity.requestSmsCode();
 		}
 	}
 }

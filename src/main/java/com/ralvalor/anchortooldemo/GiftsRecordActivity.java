@@ -24,7 +24,7 @@ public class GiftsRecordActivity extends SuperActivity {
 	BeanFragment beanFragment;
 
 	/** Builds the month popup and dims the screen behind it. */
-	void loadAnchorInfo() {
+	void buildMorePopup() {
 		View view = LayoutInflater.from(this).inflate(R.layout.gifts_more_popup, null);
 		view.findViewById(R.id.gifts_more_this_month).setOnClickListener(new EnableFilterClickListener(this));
 		view.findViewById(R.id.gifts_more_last_month).setOnClickListener(new DisableFilterClickListener(this));

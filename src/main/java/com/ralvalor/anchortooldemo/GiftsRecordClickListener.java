@@ -22,7 +22,7 @@ class GiftsRecordClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case R.id.gifts_record_gifts_more:// 更多
-			activity.loadAnchorInfo();
+			activity.buildMorePopup();
 			activity.morePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.gifts_detailed: // 流水明细

@@ -11,6 +11,6 @@ class RefreshCaptchaListener implements View.OnClickListener {
 	 * Reloads the anchor info when the captcha refresh control is clicked.
 	 */
 	public void onClick(View v) {
-		activity.loadAnchorInfo();
+		activity.loadCaptcha();
 	}
 }

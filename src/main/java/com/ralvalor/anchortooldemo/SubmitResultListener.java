@@ -12,7 +12,7 @@ class SubmitResultListener implements VerifyCallback {
 	
 	@Override
 	public void onSuccess(Map map) {
-		this.parent.phone.loadAnchorInfo();
+		this.parent.phone.checkMobile();
 	}
 
 	@Override
