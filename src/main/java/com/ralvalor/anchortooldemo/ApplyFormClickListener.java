@@ -35,7 +35,7 @@ class ApplyFormClickListener implements View.OnClickListener {
                 break;
 
             case R.id.register_apply_form_next:
-                form.loadAnchorInfo();
+                form.submitApplication();
                 break;
         }
     }

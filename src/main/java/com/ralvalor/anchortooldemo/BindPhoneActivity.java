@@ -97,7 +97,7 @@ public class BindPhoneActivity extends SuperActivity {
 				+ "?sid=" + userToken;
 		requestParams.put("mobile", this.phoneInput.getText().toString());
 		asyncHttpClient
-				.post(s, requestParams, new SendCodeResponseHandler2(this));
+				.post(s, requestParams, new BindSendCodeResponseHandler(this));
 	}
 
 	@SuppressWarnings("deprecation")

@@ -30,7 +30,7 @@ class ChatRoomLoginHandler extends AsyncHttpResponseHandler {
             String responseStr = new String(responseBody, "UTF-8");
             AnchorToolApplication.updateChatRoomInfo(new JSONObject(responseStr));
             ChatServer.getInstance().reconnectChatRoom();
-            activity.showUpdatingDialog();
+            activity.openStartLive();
         } catch (Exception e) {
             e.printStackTrace();
         }

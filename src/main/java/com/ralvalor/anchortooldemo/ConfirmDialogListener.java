@@ -12,7 +12,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showUpdatingDialog();
+        activity.pickAvatarImage();
         dialog.dismiss();
     }
 }

@@ -15,26 +15,26 @@ class FrameSenderThread extends Thread {
     private void pollAndSend() {
         if (running) {
             // The fuller the target queue gets, the higher the weight an entry needs to be moved over.
-            long queued = PerformanceReporter.queue200.size();
+            long queued = PerformanceReporter.sendQueue.size();
             if (queued < 20L) {
-                SampleEntry entry = PerformanceReporter.queue500.poll();
+                SampleEntry entry = PerformanceReporter.incomingQueue.poll();
                 if (entry != null) {
-                    PerformanceReporter.queue200.enqueueSample(entry);
+                    PerformanceReporter.sendQueue.enqueueSample(entry);
                 }
             } else if (queued < 60L) {
-                SampleEntry entry = PerformanceReporter.queue500.poll();
+                SampleEntry entry = PerformanceReporter.incomingQueue.poll();
                 if (entry != null && entry.weight - 0.03D > 0.0D) {
-                    PerformanceReporter.queue200.enqueueSample(entry);
+                    PerformanceReporter.sendQueue.enqueueSample(entry);
                 }
             } else if (queued < 120L) {
-                SampleEntry entry = PerformanceReporter.queue500.poll();
+                SampleEntry entry = PerformanceReporter.incomingQueue.poll();
                 if (entry != null && entry.weight - 0.08D > 0.0D) {
-                    PerformanceReporter.queue200.enqueueSample(entry);
+                    PerformanceReporter.sendQueue.enqueueSample(entry);
                 }
             } else {
-                SampleEntry entry = PerformanceReporter.queue500.poll();
+                SampleEntry entry = PerformanceReporter.incomingQueue.poll();
                 if (entry != null && entry.weight > 0.1D) {
-                    PerformanceReporter.queue200.enqueueSample(entry);
+                    PerformanceReporter.sendQueue.enqueueSample(entry);
                 }
             }
 

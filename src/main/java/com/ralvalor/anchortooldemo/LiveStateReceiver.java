@@ -30,7 +30,7 @@ class LiveStateReceiver extends BroadcastReceiver {
         }
 
         activity.stopLive();
-        activity.loadAnchorInfo();
+        activity.bringAppToFront();
         if (intent.hasExtra("stateType")) {
             LogUtil.logDebug("StartLiveActivity",
                     "stateType" + intent.getIntExtra("stateType", -1));

@@ -607,7 +607,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
 
         beautifySwitch.setSlideListener(new BeautyToggleListener(this));
 
-        beautifyPopup.setOnDismissListener(new PopupDismissListener2(this));
+        beautifyPopup.setOnDismissListener(new BeautyPopupDismissListener(this));
 
     }
 
@@ -928,7 +928,7 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);

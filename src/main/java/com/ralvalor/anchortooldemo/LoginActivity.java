@@ -98,7 +98,7 @@ public class LoginActivity extends SuperActivity {
         captchaLoading = (ProgressBar) findViewById(R.id.loading_captcha);
         captchaImage = (ImageView) findViewById(R.id.login_captcha_image);
 
-        captchaImage.setOnClickListener(new LoginClickListener2(LoginActivity.this));
+        captchaImage.setOnClickListener(new LoginCaptchaClickListener(LoginActivity.this));
     }
 
     private void initView() {
@@ -116,7 +116,7 @@ public class LoginActivity extends SuperActivity {
         loginButton.setOnClickListener(new LoginSubmitListener(this));
     }
 
-    protected void showUpdatingDialog() {
+    protected void openStartLive() {
         startActivity(new Intent(this, StartLiveActivity.class));
         this.finish();
     }
@@ -156,17 +156,17 @@ public class LoginActivity extends SuperActivity {
     final void goRegisterAnchor() {
         LogUtil.logDebug("LoginActivity-->", "registerAnchor start!");
         if (AnchorToolApplication.getAnchorInfo() == null) {
-            Intent intent2 = new Intent(this, RegisterAccountActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, RegisterAccountActivity.class);
+            startActivity(intent);
             finish();
         } else if (!TextUtils.isEmpty(AnchorToolApplication.getAnchorInfo().bindMobile)) {
             // 跳转到已绑定手机号界面
-            Intent intent2 = new Intent(this, CheckPhone.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, CheckPhone.class);
+            startActivity(intent);
         } else {
             // 跳到小助手未绑定界面
-            Intent intent2 = new Intent(this, NotBindActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(this, NotBindActivity.class);
+            startActivity(intent);
         }
 
     }
@@ -180,7 +180,7 @@ public class LoginActivity extends SuperActivity {
         client.get("http://www.sampletv.example/api/auth/user.captcha", new CaptchaResponseHandler(this));
     }
 
-    protected void loadAnchorInfo() {
+    protected void showApplyDialog() {
         CustomDialogBuilder builder = new CustomDialogBuilder(this);
         builder.setMessage("您还未申请成为Sampletv主播，点击申请开启直播之旅！")
                 .setPositiveButton("申请主播", new RetryDialogListener(this))

@@ -54,7 +54,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                     activity.loadRoomInfo();
                 } else {
                     activity.dismissProgress();
-                    activity.loadAnchorInfo();
+                    activity.showApplyDialog();
                 }
             } else {// 登录失败
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();

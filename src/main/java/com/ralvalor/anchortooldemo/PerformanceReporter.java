@@ -7,8 +7,8 @@ import android.os.Handler;
  */
 public class PerformanceReporter implements StringCallback {
 
-    static SampleQueue queue500 = new SampleQueue(500L);
-    static SampleQueue queue200 = new SampleQueue(200L);
+    static SampleQueue incomingQueue = new SampleQueue(500L);
+    static SampleQueue sendQueue = new SampleQueue(200L);
     private static long lastReportTime = System.currentTimeMillis();
 
     private final int idleMode = 0, activeMode = 1;
@@ -25,7 +25,7 @@ public class PerformanceReporter implements StringCallback {
     public void onResult(String line) {
         long timeNow = System.currentTimeMillis();
         double passedTime = ((double) timeNow - lastReportTime) / 10000.0d;
-        queue500.enqueueValue(line, passedTime);
+        incomingQueue.enqueueValue(line, passedTime);
         lastReportTime = timeNow;
     }
 }

@@ -17,7 +17,7 @@ class ReconnectResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable paramThrowable) {
+    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
     }
 
     @Override

@@ -76,7 +76,7 @@ public class RegisterApplyForm extends SuperActivity {
 
 	Handler handler = new UploadResultHandler(this);
 
-	private void showUpdatingDialog() {
+	private void bindViews() {
 		backButton = (ImageView) findViewById(R.id.apply_form_back);
 		backButton.setOnClickListener(clickListener);
 
@@ -108,7 +108,7 @@ public class RegisterApplyForm extends SuperActivity {
 		nextButton.setOnClickListener(clickListener);
 	}
 
-	protected void loadAnchorInfo() {
+	protected void submitApplication() {
 		String url = "https://www.sampletv.example/api/anchor/anchor.apply?sid=" + AnchorToolApplication.getAnchorInfo().userToken;
 
 		RequestParams params = new RequestParams();
@@ -121,7 +121,7 @@ public class RegisterApplyForm extends SuperActivity {
 		params.put("idcardFront", idcardFrontPath);
 		params.put("idcardBack", idcardBackPath);
 		new AsyncHttpClient().post(url, params, new ApplyFormResponseHandler(this));
-	}// end loadAnchorInfo
+	}
 
 	// 上传图片
 	public void uploadImage(File file) {
@@ -192,7 +192,7 @@ public class RegisterApplyForm extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_apply_form);
-		showUpdatingDialog();
+		bindViews();
 	}
 
 	@Override

@@ -23,10 +23,10 @@ class ReportMessageHandler extends Handler {
         SampleEntry entry;
         switch (message.what) {
             case 1:
-                if (PerformanceReporter.queue200.isEmpty()) {
+                if (PerformanceReporter.sendQueue.isEmpty()) {
                     break;
                 } else {
-                    entry = PerformanceReporter.queue200.poll();
+                    entry = PerformanceReporter.sendQueue.poll();
                     if (entry != null) {
                         if (entry.data != null) {
                             try {

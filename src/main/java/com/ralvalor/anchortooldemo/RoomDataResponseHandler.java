@@ -20,7 +20,7 @@ class RoomDataResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable paramThrowable) {
+    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
     }
 
     @Override
@@ -33,7 +33,7 @@ class RoomDataResponseHandler extends AsyncHttpResponseHandler {
             LogUtil.logDebug("StartLiveActivity", "obtainRoomData" + jobj.toString());
             if (code == 0) {
                 JSONObject jroom = jdata.getJSONObject("anchorAttr").getJSONObject("hots");
-                HotsBD hots = (HotsBD) new Gson().fromJson(jroom.toString(), HotsBD.class);
+                HotsBD hots = new Gson().fromJson(jroom.toString(), HotsBD.class);
                 activity.sideBarFragment.refreshLevel(hots);
             }
         } catch (UnsupportedEncodingException e) {

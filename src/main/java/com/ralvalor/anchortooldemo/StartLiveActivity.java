@@ -163,7 +163,7 @@ public class StartLiveActivity extends SuperActivity
     }
 
     private BroadcastReceiver liveStateReceiver = new LiveStateReceiver(this);
-    View.OnClickListener clickListener = new StartLiveClickListener2(this);
+    View.OnClickListener clickListener = new StartLiveScreenClickListener(this);
     TextWatcher titleWatcher = new TitleLengthWatcher(this);
     boolean startLiveRequested = false;
     AtomicBoolean avatarLoading = new AtomicBoolean();
@@ -634,16 +634,16 @@ public class StartLiveActivity extends SuperActivity
     // Moves every task whose base activity belongs to this app to the front.
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @SuppressWarnings("deprecation")
-    protected void loadAnchorInfo() {
+    protected void bringAppToFront() {
         // The package is matched as a substring of the base activity's short name.
-        if (Build.VERSION.SDK_INT >= 11) {
-            ActivityManager mAm = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> mRunningTasks = mAm.getRunningTasks(Integer.MAX_VALUE);
-            for (int i = 0; i < mRunningTasks.size(); i++) {
-                ActivityManager.RunningTaskInfo runningTaskInfo = mRunningTasks.get(i);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+            for (int i = 0; i < runningTasks.size(); i++) {
+                ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(i);
                 if (runningTaskInfo.baseActivity.toShortString().indexOf(
                     "com.ralvalor.anchortooldemo") > -1) {
-                    mAm.moveTaskToFront(runningTaskInfo.id, ActivityManager.MOVE_TASK_WITH_HOME);
+                    activityManager.moveTaskToFront(runningTaskInfo.id, ActivityManager.MOVE_TASK_WITH_HOME);
                 }
             }
         }
@@ -666,7 +666,7 @@ public class StartLiveActivity extends SuperActivity
         }
     }
 
-    public void showUpdatingDialog() {
+    public void pickAvatarImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -57,7 +57,7 @@ class StartLiveResponseHandler extends AsyncHttpResponseHandler {
                 // liveType 1 is screen recording and 2 is camera, as set by the click listener.
                 if (activity.liveType == 1) {
                     // 管理浮动聊天窗
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
                         // On API 23 and later without overlay permission, only the permission
                         // request is made; capture and the floating bar do not start here.
                         activity.requestOverlayPermission();

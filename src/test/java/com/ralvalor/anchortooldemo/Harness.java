@@ -36,8 +36,8 @@ public final class Harness {
             throw new IllegalStateException(e);
         }
         AnchorToolApplication.anchorInfo = null;
-        PerformanceReporter.queue500 = new SampleQueue(500L);
-        PerformanceReporter.queue200 = new SampleQueue(200L);
+        PerformanceReporter.incomingQueue = new SampleQueue(500L);
+        PerformanceReporter.sendQueue = new SampleQueue(200L);
         if (ChatServer.getSocket() != null) {
             ChatServer.getSocket().setClosedCallback(null);
             ChatServer.getSocket().close();

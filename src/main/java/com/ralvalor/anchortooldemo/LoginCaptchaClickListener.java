@@ -2,11 +2,11 @@ package com.ralvalor.anchortooldemo;
 
 import android.view.View;
 
-class LoginClickListener2 implements View.OnClickListener {
+class LoginCaptchaClickListener implements View.OnClickListener {
 
     final LoginActivity activity;
 
-    LoginClickListener2(LoginActivity activity) {
+    LoginCaptchaClickListener(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
  * LiveStreamingActivity使用：弹出框消失监听器
  *
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class BeautyPopupDismissListener implements PopupWindow.OnDismissListener {
 
     final LiveStreamingActivity activity;
 
-    PopupDismissListener2(LiveStreamingActivity activity) {
+    BeautyPopupDismissListener(LiveStreamingActivity activity) {
         this.activity = activity;
     }
 

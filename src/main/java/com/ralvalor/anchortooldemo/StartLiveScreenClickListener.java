@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * One listener for every control on the start screen, dispatched by view id. Ids not listed are
  * ignored.
  */
-class StartLiveClickListener2 implements View.OnClickListener {
+class StartLiveScreenClickListener implements View.OnClickListener {
     final StartLiveActivity activity;
 
-    StartLiveClickListener2(StartLiveActivity activity) {
+    StartLiveScreenClickListener(StartLiveActivity activity) {
         this.activity = activity;
     }
 

@@ -7,9 +7,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class SendCodeResponseHandler2 extends AsyncHttpResponseHandler{
+class BindSendCodeResponseHandler extends AsyncHttpResponseHandler{
 	final BindPhoneActivity activity;
-	SendCodeResponseHandler2(BindPhoneActivity a){
+	BindSendCodeResponseHandler(BindPhoneActivity a){
 		activity = a;
 	}
 	@Override
