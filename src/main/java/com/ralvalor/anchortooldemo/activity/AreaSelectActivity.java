@@ -19,7 +19,7 @@ public class AreaSelectActivity extends SuperActivity {
     private ListView areaList;
     AreaBD[] areas;
 
-    private void loadAnchorInfo() {
+    private void bindViews() {
         areaList = (ListView) this.findViewById(R.id.lv_arealist);
         backButton = (ImageView) this.findViewById(R.id.iv_back);
     }
@@ -60,7 +60,7 @@ public class AreaSelectActivity extends SuperActivity {
 
         // Views must be looked up first, because populating the list and binding listeners use
         // them.
-        loadAnchorInfo();
+        bindViews();
         fillAreaList();
         bindListeners();
     }

@@ -67,7 +67,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 	private ListView chatList;
 	private ChatAdapter barrageAdapter;
 
-	private void loadAnchorInfo() {
+	private void bindViews() {
 		nameText = (TextView) findViewById(R.id.tv_anchor_name);
 		avatarView = (ImageView) findViewById(R.id.iv_anchor_avatar);
 		closeLayout = (LinearLayout) findViewById(R.id.ll_close);
@@ -244,7 +244,7 @@ public class GameLivingActivity extends SuperActivity implements View.OnClickLis
 		// Paired with deleteObserver in onDestroy.
 		RoomEventNotifier.getInstance().addObserver(this);
 		
-		loadAnchorInfo();
+		bindViews();
 		initLiveInfo();
 		bindListeners();
 		

@@ -11,7 +11,7 @@ public class LegalNoticesActivity extends SuperActivity {
 
     private WebView webView;
 
-    private void loadAnchorInfo() {
+    private void bindViews() {
         webView = (WebView) this.findViewById(R.id.wv_legal_notices);
     }
 
@@ -26,7 +26,7 @@ public class LegalNoticesActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_legal_notices);
 
-        loadAnchorInfo();
+        bindViews();
         loadNotice();
     }
 

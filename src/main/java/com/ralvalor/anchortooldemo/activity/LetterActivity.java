@@ -61,7 +61,7 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The list's header views are counted in menuInfo.position, so subtract them to get the
 		// adapter index.
-		int headerViewCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+		int headerViewCount = listView.getRefreshableView().getHeaderViewsCount();
 		// If the position is inside the header area, p is negative.
 		int p = menuInfo.position - headerViewCount;
 		JSONObject letterItem = (JSONObject) adapter.getItem(p);
@@ -102,7 +102,7 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 		// Sent letters can only be deleted. For received letters, the "refuse" flag shows only the
 		// option that flips the current state.
 		new MenuInflater(this).inflate(R.menu.letter_op_menu, menu);
-		int headerViewCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+		int headerViewCount = listView.getRefreshableView().getHeaderViewsCount();
 		int p = ((AdapterView.AdapterContextMenuInfo) menuInfo).position - headerViewCount;
 		JSONObject letterItem = (JSONObject) adapter.getItem(p);
 		try {
@@ -126,7 +126,7 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.d("LETTER", "on item click: " + position);
-		int headerViewCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+		int headerViewCount = listView.getRefreshableView().getHeaderViewsCount();
 		// Same header offset as in the context menu. The position passed in includes header rows.
 		JSONObject letterItem = (JSONObject) adapter.getItem(position - headerViewCount);
 		// readLetter updates the item before bindData redraws this row, so the row shows its new

@@ -33,7 +33,7 @@ public class LetterReadingActivity extends SuperActivity {
 	/**
 	 * Requests the letter body by letterId. LetterDetailHandler receives the reply.
 	 */
-	private void loadAnchorInfo() {
+	private void loadLetter() {
 		log("get content data");
 		String url = ApiUrls.getLetterDetailUrl();
 		RequestParams params = new RequestParams();
@@ -86,7 +86,7 @@ public class LetterReadingActivity extends SuperActivity {
 		}
 		this.letterId = extras.getInt("letter_id");
 		this.letterType = LetterType.getByType(extras.getString("letter_type"));
-		loadAnchorInfo();
+		loadLetter();
 		// Runs right after the request is posted, while letterData is still the empty object from
 		// above.
 		showLetter();

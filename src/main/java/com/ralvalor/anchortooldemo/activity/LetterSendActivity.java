@@ -40,7 +40,7 @@ public class LetterSendActivity extends SuperActivity {
 	 * In write mode, the recipient nickname is checked first. SendLetterHandler receives the
 	 * result.
 	 */
-	private void loadAnchorInfo() {
+	private void sendLetter() {
 		if (!validateInput()) {
 			log("input error");
 			return;
@@ -162,7 +162,7 @@ public class LetterSendActivity extends SuperActivity {
 				break;
 			case modeWrite:
 
-				loadAnchorInfo();
+				sendLetter();
 				break;
 		}
 	}

@@ -171,13 +171,13 @@ public class FireworksAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	 public void destroyItem(View container, int position, Object arg2) {
-		((ViewGroup) container).removeView((View) arg2);
+	 public void destroyItem(View container, int position, Object object) {
+		((ViewGroup) container).removeView((View) object);
 	}
 	
 	@Override
-	 public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	 public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	/**

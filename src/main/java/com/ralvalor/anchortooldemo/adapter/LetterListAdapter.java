@@ -53,11 +53,11 @@ public class LetterListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         // Recycled views from this adapter are always LetterItemView.
         LetterItemView itemView = (LetterItemView) convertView;
         if (itemView == null) {
-            itemView = new LetterItemView(arg2.getContext());
+            itemView = new LetterItemView(parent.getContext());
         }
         try {
             // If the element is not a JSON object, the recycled view keeps showing its previous

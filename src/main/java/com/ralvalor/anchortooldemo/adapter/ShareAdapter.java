@@ -63,7 +63,7 @@ public class ShareAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		ShareViewHolder holder;
 		if (convertView == null) {
 			holder = new ShareViewHolder();

@@ -3,7 +3,6 @@ package com.ralvalor.anchortooldemo.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.koushikdutta.async.AsyncSocket;
 import com.ralvalor.anchortooldemo.ChatServer;
 import com.ralvalor.anchortooldemo.LoginActivity;
 import com.ralvalor.anchortooldemo.SettingsStore;
@@ -25,7 +24,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
             ChatServer.getSocket().setClosedCallback(null);
             ChatServer.getSocket().close();// 关闭聊天server的连接
             // Clears the reference, so later checks treat chat as disconnected.
-            ChatServer.setSocket((AsyncSocket) null);
+            ChatServer.setSocket(null);
         }
         FloatingChatBarManager.unbind();
         // The server logout is asynchronous. Local logout and the page switch go ahead without

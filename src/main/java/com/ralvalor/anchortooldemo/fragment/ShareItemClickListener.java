@@ -14,7 +14,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Positions must match the item order in ShareAdapter. Any other position is ignored.
         switch (pos) {
             case 0:

@@ -18,10 +18,9 @@ class ApkDownloader implements Runnable {
     @Override
     public void run() {
         try {
-            HttpURLConnection e = (HttpURLConnection) (new URL(service.downloadUrl)).openConnection();
-            e.connect();
-            e.getContentLength();
-            InputStream is = e.getInputStream();
+            HttpURLConnection connection = (HttpURLConnection) (new URL(service.downloadUrl)).openConnection();
+            connection.connect();
+            InputStream is = connection.getInputStream();
             File file = new File("/sdcard/Download/APK/");
             if (!file.exists()) {
                 file.mkdir();
@@ -32,7 +31,6 @@ class ApkDownloader implements Runnable {
             try {
                 int read;
                 byte buf[] = new byte[1024];
-                read = 0;
                 do {
                     read = is.read(buf);
                     service.handler.sendEmptyMessage(1);
@@ -47,7 +45,7 @@ class ApkDownloader implements Runnable {
             } finally {
                 fos.close();
                 is.close();
-                e.disconnect();
+                connection.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
