@@ -225,7 +225,7 @@ public class LoginActivity extends SuperActivity {
                 return;
             }
         }
-        AnchorToolApplication.cachedToken = DeviceUtil.getDeviceId2(this);
+        AnchorToolApplication.cachedToken = DeviceUtil.getDeviceId(this);
         loginWithSavedInfo();
     }// end onCreate
 
@@ -271,7 +271,7 @@ public class LoginActivity extends SuperActivity {
                 System.exit(0);
             } else {
                 // 已获取到该权限
-                AnchorToolApplication.cachedToken = DeviceUtil.getDeviceId2(this);
+                AnchorToolApplication.cachedToken = DeviceUtil.getDeviceId(this);
                 loginWithSavedInfo();
             }
         }// end if

@@ -2,7 +2,10 @@ package com.ralvalor.anchortooldemo.customview;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,28 +29,27 @@ public class CustomDialogBuilder
     DialogInterface.OnClickListener neutralListener;
     DialogInterface.OnClickListener negativeListener;
 
-    public CustomDialogBuilder(Context context1)
+    public CustomDialogBuilder(Context context)
     {
         // Dialogs can be cancelled unless setCancelable(false) is called.
         cancelable = true;
-        context = context1;
+        this.context = context;
     }
 
     public CustomDialog create()
     {
-        android.view.LayoutInflater layoutinflater = (android.view.LayoutInflater)context.getSystemService("layout_inflater");
-        CustomDialog customdialog = customdialog = new CustomDialog(context, R.style.mystyle);
-        View view = layoutinflater.inflate(R.layout.customdialog, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        customdialog.addContentView(view, new android.view.ViewGroup.LayoutParams(-1, -2));
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        CustomDialog customdialog = new CustomDialog(context, R.style.mystyle);
+        View view = inflater.inflate(R.layout.customdialog, null);
+        customdialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView)view.findViewById(R.id.title)).setText(title);
         ((TextView)view.findViewById(R.id.title)).getPaint().setFakeBoldText(true);
-        // With no title, or a blank one, the message is centered (17 is Gravity.CENTER).
+        // With no title, or a blank one, the message is centered.
         if (title == null || title.trim().length() == 0)
         {
-            ((TextView)view.findViewById(R.id.message)).setGravity(17);
+            ((TextView)view.findViewById(R.id.message)).setGravity(Gravity.CENTER);
         }
-        // The neutral button needs all three texts; otherwise it and its divider are GONE (8).
+        // The neutral button needs all three texts; otherwise it and its divider are GONE.
         if (neutralText != null && positiveText != null && negativeText != null)
         {
             ((Button)view.findViewById(R.id.confirm_btn)).setText(positiveText);
@@ -61,8 +63,8 @@ public class CustomDialogBuilder
             }
         } else
         {
-            view.findViewById(R.id.neutral_btn).setVisibility(8);
-            view.findViewById(R.id.single_line).setVisibility(8);
+            view.findViewById(R.id.neutral_btn).setVisibility(View.GONE);
+            view.findViewById(R.id.single_line).setVisibility(View.GONE);
         }
         // With a positive listener, that listener is called and the dialog stays open unless the
         // listener dismisses it.
@@ -80,8 +82,8 @@ public class CustomDialogBuilder
         {
             // Without positive text, cancel_btn is the only button of the pair and takes the
             // single-button background.
-            view.findViewById(R.id.confirm_btn).setVisibility(8);
-            view.findViewById(R.id.second_line).setVisibility(8);
+            view.findViewById(R.id.confirm_btn).setVisibility(View.GONE);
+            view.findViewById(R.id.second_line).setVisibility(View.GONE);
             view.findViewById(R.id.cancel_btn).setBackgroundResource(R.drawable.single_btn_select);
         }
         // The negative button follows the same rule: it calls its listener if one is set,
@@ -100,16 +102,15 @@ public class CustomDialogBuilder
         {
             // Mirror of the missing-positive case. If both texts are null, both buttons are
             // hidden.
-            view.findViewById(R.id.cancel_btn).setVisibility(8);
-            view.findViewById(R.id.second_line).setVisibility(8);
+            view.findViewById(R.id.cancel_btn).setVisibility(View.GONE);
+            view.findViewById(R.id.second_line).setVisibility(View.GONE);
             view.findViewById(R.id.confirm_btn).setBackgroundResource(R.drawable.single_btn_select);
         }
         // A null message leaves whatever text the layout already has.
         if (message != null)
         {
             ((TextView)view.findViewById(R.id.message)).setText(message);
-        } else
-        if (customView != null) { }
+        }
         // Later calls to the builder's setters still change what a click does, because the click
         // handlers read the listener fields from the builder when clicked.
         customdialog.setContentView(view);
@@ -117,56 +118,56 @@ public class CustomDialogBuilder
         return customdialog;
     }
 
-    public CustomDialogBuilder setMessage(int i)
+    public CustomDialogBuilder setMessage(int resId)
     {
         // The resource text is cast to String.
-        message = (String)context.getText(i);
+        message = (String)context.getText(resId);
         return this;
     }
 
-    public CustomDialogBuilder setPositiveButton(int i, DialogInterface.OnClickListener onclicklistener)
+    public CustomDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener)
     {
-        positiveText = (String)context.getText(i);
-        positiveListener = onclicklistener;
+        positiveText = (String)context.getText(resId);
+        positiveListener = listener;
         return this;
     }
 
-    public CustomDialogBuilder setMessage(String s)
+    public CustomDialogBuilder setMessage(String text)
     {
-        message = s;
+        message = text;
         return this;
     }
 
-    public CustomDialogBuilder setPositiveButton(String s, DialogInterface.OnClickListener onclicklistener)
+    public CustomDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener)
     {
-        positiveText = s;
-        positiveListener = onclicklistener;
+        positiveText = text;
+        positiveListener = listener;
         return this;
     }
 
-    public CustomDialogBuilder setCancelable(boolean flag)
+    public CustomDialogBuilder setCancelable(boolean cancelable)
     {
-        cancelable = flag;
+        this.cancelable = cancelable;
         return this;
     }
 
-    public CustomDialogBuilder setNegativeButton(int i, DialogInterface.OnClickListener onclicklistener)
+    public CustomDialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener)
     {
-        negativeText = (String)context.getText(i);
-        negativeListener = onclicklistener;
+        negativeText = (String)context.getText(resId);
+        negativeListener = listener;
         return this;
     }
 
-    public CustomDialogBuilder setTitle(String s)
+    public CustomDialogBuilder setTitle(String text)
     {
-        title = s;
+        title = text;
         return this;
     }
 
-    public CustomDialogBuilder setNegativeButton(String s, DialogInterface.OnClickListener onclicklistener)
+    public CustomDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener)
     {
-        negativeText = s;
-        negativeListener = onclicklistener;
+        negativeText = text;
+        negativeListener = listener;
         return this;
     }
 }

@@ -8,9 +8,9 @@ class FocusIndicatorResetTask
 {
 	final FocusIndicatorRotateLayout layout;
 
-	FocusIndicatorResetTask(FocusIndicatorRotateLayout layout1)
+	FocusIndicatorResetTask(FocusIndicatorRotateLayout layout)
 	{
-		layout = layout1;
+		this.layout = layout;
 	}
 
 	@Override

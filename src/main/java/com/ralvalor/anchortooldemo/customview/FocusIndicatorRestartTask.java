@@ -5,9 +5,9 @@ class FocusIndicatorRestartTask
 {
 	final FocusIndicatorRotateLayout layout;
 
-	FocusIndicatorRestartTask(FocusIndicatorRotateLayout layout1)
+	FocusIndicatorRestartTask(FocusIndicatorRotateLayout layout)
 	{
-		layout = layout1;
+		this.layout = layout;
 	}
 
 	@Override

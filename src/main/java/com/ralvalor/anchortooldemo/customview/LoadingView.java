@@ -25,7 +25,7 @@ public class LoadingView extends LinearLayout {
 	private static final byte STATE_RELOADING = 2; // 数据失败时重新加载
 	private static final byte STATE_LOGINING = 3; // 没有登录，去给你登录
 
-	private static final android.view.View.OnClickListener RELOAD_LISTENER = new ReloadClickListener();
+	private static final View.OnClickListener RELOAD_LISTENER = new ReloadClickListener();
 
 	private byte state;
 	private AnimationDrawable animation;

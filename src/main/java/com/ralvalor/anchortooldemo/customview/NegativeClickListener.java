@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the builder's negative listener and does not dismiss the dialog itself.
  */
-class NegativeClickListener implements android.view.View.OnClickListener
+class NegativeClickListener implements View.OnClickListener
 {
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Used when no negative listener was set: a click only closes the dialog.
  */
-class NegativeDismissListener implements android.view.View.OnClickListener
+class NegativeDismissListener implements View.OnClickListener
 {
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the builder's neutral listener and does not dismiss the dialog itself.
  */
-class NeutralClickListener implements android.view.View.OnClickListener
+class NeutralClickListener implements View.OnClickListener
 {
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Used when no neutral listener was set: a click only closes the dialog.
  */
-class NeutralDismissListener implements android.view.View.OnClickListener
+class NeutralDismissListener implements View.OnClickListener
 {
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;

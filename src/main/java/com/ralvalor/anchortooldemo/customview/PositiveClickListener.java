@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Calls the builder's positive listener and does not dismiss the dialog itself.
  */
-class PositiveClickListener implements android.view.View.OnClickListener
+class PositiveClickListener implements View.OnClickListener
 {
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Used when no positive listener was set: a click only closes the dialog.
  */
-class PositiveDismissListener implements android.view.View.OnClickListener
+class PositiveDismissListener implements View.OnClickListener
 {
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;

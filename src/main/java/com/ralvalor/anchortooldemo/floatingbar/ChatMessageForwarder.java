@@ -10,9 +10,9 @@ final class ChatMessageForwarder
 {
 
     @Override
-    public void onResult(String s)
+    public void onResult(String message)
     {
         if (FloatingChatBarManager.service != null)
-            FloatingChatBarManager.service.handleChatMessage(s);
+            FloatingChatBarManager.service.handleChatMessage(message);
     }
 }

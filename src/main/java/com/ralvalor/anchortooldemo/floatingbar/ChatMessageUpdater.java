@@ -10,10 +10,10 @@ class ChatMessageUpdater
 	final JSONObject message;
 	final FloatingChatBarService service;
 
-	ChatMessageUpdater(FloatingChatBarService floatingchatbarservice, JSONObject jsonobject)
+	ChatMessageUpdater(FloatingChatBarService service, JSONObject message)
 	{
-		service = floatingchatbarservice;
-		message = jsonobject;
+		this.service = service;
+		this.message = message;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ class ContentTextUpdater
 {
 	final FloatingChatBarService service;
 
-	ContentTextUpdater(FloatingChatBarService floatingchatbarservice)
+	ContentTextUpdater(FloatingChatBarService service)
 	{
-		service = floatingchatbarservice;
+		this.service = service;
 	}
 
 	@Override

@@ -6,13 +6,13 @@ import android.view.View;
  * Having any click listener makes rootLayout clickable, which drag handling relies on.
  */
 class EmptyClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final FloatingChatBarService service;
 
-	EmptyClickListener(FloatingChatBarService floatingchatbarservice)
+	EmptyClickListener(FloatingChatBarService service)
 	{
-		service = floatingchatbarservice;
+		this.service = service;
 	}
 
 	@Override

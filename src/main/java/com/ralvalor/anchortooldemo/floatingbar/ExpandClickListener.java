@@ -1,6 +1,7 @@
 package com.ralvalor.anchortooldemo.floatingbar;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.anchortooldemo.R;
 import com.ralvalor.anchortooldemo.AnchorToolApplication;
@@ -9,20 +10,20 @@ import com.ralvalor.anchortooldemo.AnchorToolApplication;
  * Switches the overlay between its expanded and collapsed heights and swaps the button icon.
  */
 class ExpandClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final FloatingChatBarService service;
 
-	ExpandClickListener(FloatingChatBarService floatingchatbarservice)
+	ExpandClickListener(FloatingChatBarService service)
 	{
-		service = floatingchatbarservice;
+		this.service = service;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
 	    service.expanded = !service.expanded;
-        android.view.ViewGroup.LayoutParams layoutparams = service.rootLayout.getLayoutParams();
+        ViewGroup.LayoutParams layoutparams = service.rootLayout.getLayoutParams();
         if (service.expanded)
         {
             service.expandButton.setBackground(service.getApplication().getResources().getDrawable(R.drawable.charbar_collapse_btn));

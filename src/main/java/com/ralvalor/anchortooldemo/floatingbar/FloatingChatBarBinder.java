@@ -10,9 +10,9 @@ public class FloatingChatBarBinder extends Binder
 
     final FloatingChatBarService service;
 
-    public FloatingChatBarBinder(FloatingChatBarService floatingchatbarservice)
+    public FloatingChatBarBinder(FloatingChatBarService service)
     {
-        service = floatingchatbarservice;
+        this.service = service;
     }
 
     public FloatingChatBarService getService()

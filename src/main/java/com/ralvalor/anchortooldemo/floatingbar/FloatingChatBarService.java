@@ -1,9 +1,13 @@
 package com.ralvalor.anchortooldemo.floatingbar;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -60,15 +64,15 @@ public class FloatingChatBarService  extends Service
     private void setupFloatingView()
     {
         windowLayoutParams = new WindowManager.LayoutParams();
-        windowManager = (WindowManager)getApplication().getSystemService("window");
+        windowManager = (WindowManager)getApplication().getSystemService(Context.WINDOW_SERVICE);
         // Non-focusable overlay window anchored at the top-left corner
-        windowLayoutParams.type = 2002;
-        windowLayoutParams.format = 1;
-        windowLayoutParams.flags = 8;
-        windowLayoutParams.gravity = 51;
+        windowLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        windowLayoutParams.format = PixelFormat.RGBA_8888;
+        windowLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        windowLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Restores the last screen position that onDestroy saved. Both values default to 0.
-        windowLayoutParams.x = getApplication().getSharedPreferences("floatchat_bar", 0).getInt("float_chatbar_showpos_x", 0);
-        windowLayoutParams.y = getApplication().getSharedPreferences("floatchat_bar", 0).getInt("float_chatbar_showpos_y", 0);
+        windowLayoutParams.x = getApplication().getSharedPreferences("floatchat_bar", Context.MODE_PRIVATE).getInt("float_chatbar_showpos_x", 0);
+        windowLayoutParams.y = getApplication().getSharedPreferences("floatchat_bar", Context.MODE_PRIVATE).getInt("float_chatbar_showpos_y", 0);
         // Starts collapsed at 320 by 40 dp.
         windowLayoutParams.width = AnchorToolApplication.dpToPx(320F);
         windowLayoutParams.height = AnchorToolApplication.dpToPx(40F);
@@ -85,9 +89,8 @@ public class FloatingChatBarService  extends Service
         	Toast.makeText(getApplication(), "无法创建浮动聊天框", Toast.LENGTH_SHORT).show();
         	viewAdded = false;
         }
-        // Measures unspecified (mode 0) so headerLayout has a measured height before the first
-        // collapse.
-        rootLayout.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, 0), android.view.View.MeasureSpec.makeMeasureSpec(0, 0));
+        // Measures unspecified so headerLayout has a measured height before the first collapse.
+        rootLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         expandButton = (Button)rootLayout.findViewById(R.id.chat_expand_btn);
         chatList = (ListView)rootLayout.findViewById(R.id.chat_content_list);
         headerLayout = (RelativeLayout)rootLayout.findViewById(R.id.chat_bar_header);
@@ -112,9 +115,9 @@ public class FloatingChatBarService  extends Service
         viewAdded = false;
     }
 
-    public void setViewerCount(String s)
+    public void setViewerCount(String count)
     {
-        viewerCount = s;
+        viewerCount = count;
         // Before setup the view is null. The value is still stored and shows on the next update.
         if (viewerCountText != null)
             viewerCountText.post(new ViewerCountUpdater(this));
@@ -124,25 +127,25 @@ public class FloatingChatBarService  extends Service
      * Missing keys become empty strings. Malformed JSON only prints a stack trace, and nothing is
      * updated.
      */
-    public void handleChatMessage(String s)
+    public void handleChatMessage(String message)
     {
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
-            content = jsonobject.optString("content");
-            fromName = jsonobject.optString("fromname");
+            JSONObject json = new JSONObject(message);
+            content = json.optString("content");
+            fromName = json.optString("fromname");
             // post() hands each view change to the UI thread, so callers may be on any thread.
             if (contentText != null)
                 contentText.post(new ContentTextUpdater(this));
             if (nameText != null)
                 nameText.post(new NameTextUpdater(this));
             if (chatList != null)
-                chatList.post(new ChatMessageUpdater(this, jsonobject));
+                chatList.post(new ChatMessageUpdater(this, json));
             return;
         }
-        catch (JSONException jsonexception)
+        catch (JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -166,11 +169,11 @@ public class FloatingChatBarService  extends Service
         // The location is read before the view is removed, while it is still on screen.
         if (rootLayout != null)
         {
-	        int ai[] = new int[2];
-	        rootLayout.getLocationOnScreen(ai);
+	        int location[] = new int[2];
+	        rootLayout.getLocationOnScreen(location);
 	        // Saved to the same preference keys that setupFloatingView reads on the next create.
-	        getApplication().getSharedPreferences("floatchat_bar", 0).edit().putInt("float_chatbar_showpos_x", ai[0]).commit();
-	        getApplication().getSharedPreferences("floatchat_bar", 0).edit().putInt("float_chatbar_showpos_y", ai[1]).commit();
+	        getApplication().getSharedPreferences("floatchat_bar", Context.MODE_PRIVATE).edit().putInt("float_chatbar_showpos_x", location[0]).commit();
+	        getApplication().getSharedPreferences("floatchat_bar", Context.MODE_PRIVATE).edit().putInt("float_chatbar_showpos_y", location[1]).commit();
 	        if (viewAdded)
 	        	windowManager.removeView(rootLayout);
         }

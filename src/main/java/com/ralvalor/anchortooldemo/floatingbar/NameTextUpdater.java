@@ -5,9 +5,9 @@ class NameTextUpdater
 {
 	final FloatingChatBarService service;
 
-	NameTextUpdater(FloatingChatBarService floatingchatbarservice)
+	NameTextUpdater(FloatingChatBarService service)
 	{
-		service = floatingchatbarservice;
+		this.service = service;
 	}
 
 	@Override

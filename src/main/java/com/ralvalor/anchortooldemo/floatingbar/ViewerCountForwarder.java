@@ -8,15 +8,15 @@ final class ViewerCountForwarder
 {
 
     @Override
-    public void onMessage(String s)
+    public void onMessage(String count)
     {
         try
         {
             // Only a numeric count reaches the notifier. Any text is still shown in the bar.
-            RoomEventNotifier.getInstance().updateOnlinePerson(Integer.parseInt(s));
+            RoomEventNotifier.getInstance().updateOnlinePerson(Integer.parseInt(count));
         }
         catch (NumberFormatException e) {}
         if (FloatingChatBarManager.service != null)
-            FloatingChatBarManager.service.setViewerCount(s);
+            FloatingChatBarManager.service.setViewerCount(count);
     }
 }

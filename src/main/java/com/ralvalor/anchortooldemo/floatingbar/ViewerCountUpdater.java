@@ -5,9 +5,9 @@ class ViewerCountUpdater
 {
 	final FloatingChatBarService service;
 
-	ViewerCountUpdater(FloatingChatBarService floatingchatbarservice)
+	ViewerCountUpdater(FloatingChatBarService service)
 	{
-		service = floatingchatbarservice;
+		this.service = service;
 	}
 
 	@Override

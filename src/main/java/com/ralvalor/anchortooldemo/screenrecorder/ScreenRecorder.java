@@ -60,11 +60,11 @@ public class ScreenRecorder extends Thread {
     }
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isKitKat() {
-        return Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Stops every recorder that is running. */

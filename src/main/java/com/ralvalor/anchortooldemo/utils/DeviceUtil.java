@@ -1,5 +1,6 @@
 package com.ralvalor.anchortooldemo.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -9,28 +10,28 @@ import android.util.Log;
 import android.widget.Toast;
 
 public class DeviceUtil {
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (SecurityManager.hasPermission(context,
-				"android.permission.READ_PHONE_STATE")) {
+				Manifest.permission.READ_PHONE_STATE)) {
 			try {
 				TelephonyManager tm = (TelephonyManager) context
-						.getSystemService("phone");
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				return tm.getDeviceId();
-			} catch (SecurityException localSecurityException) {
+			} catch (SecurityException e) {
 				Log.e("DeviceUtil", "getDeviceId SecurityException");
 			}
 		}
 
-		Toast.makeText(context, "请开启电话相关权限", 0).show();
+		Toast.makeText(context, "请开启电话相关权限", Toast.LENGTH_SHORT).show();
 		Log.e("DeviceUtil", "getDeviceId no permission");
 		return "";
 	}
 
-	public static int getAppUid(Context paramContext) {
+	public static int getAppUid(Context context) {
 		ApplicationInfo appInfo;
 		try {
-			appInfo = paramContext.getPackageManager().getApplicationInfo(
-					paramContext.getPackageName(),
+			appInfo = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(),
 					PackageManager.GET_ACTIVITIES);
 			return appInfo.uid;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -39,11 +40,11 @@ public class DeviceUtil {
 		return -1;
 	}
 
-	public static int getVersionCode(Context paramContext) {
+	public static int getVersionCode(Context context) {
 		int versionCode = 0;
 		try {
-			PackageInfo pInfo = paramContext.getPackageManager()
-					.getPackageInfo(paramContext.getPackageName(), 16384);
+			PackageInfo pInfo = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			versionCode = pInfo.versionCode;
 
 		} catch (Exception e) {

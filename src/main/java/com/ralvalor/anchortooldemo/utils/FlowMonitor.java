@@ -3,6 +3,7 @@ package com.ralvalor.anchortooldemo.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,10 +43,10 @@ public class FlowMonitor {
 				seconds });
 	}
 
-	public void updateSignal(LinearLayout paramLinearLayout,
-			ImageView paramImageView, TextView paramTextView, Message msg) {
-		if (!paramLinearLayout.isShown()) {
-			paramLinearLayout.setVisibility(0);
+	public void updateSignal(LinearLayout signalLayout,
+			ImageView signalImage, TextView netInfoText, Message msg) {
+		if (!signalLayout.isShown()) {
+			signalLayout.setVisibility(View.VISIBLE);
 		}
 		int level = msg.arg1;
 		String szNetInfo = (String) msg.obj;
@@ -54,19 +55,19 @@ public class FlowMonitor {
 			signalLevel = level;
 			switch (level) {
 			case 1:
-				paramImageView.setImageResource(R.drawable.ic_5signal);
+				signalImage.setImageResource(R.drawable.ic_5signal);
 				break;
 			case 2:
-				paramImageView.setImageResource(R.drawable.ic_4singal);
+				signalImage.setImageResource(R.drawable.ic_4singal);
 				break;
 			case 3:
-				paramImageView.setImageResource(R.drawable.ic_3signal);
+				signalImage.setImageResource(R.drawable.ic_3signal);
 				break;
 			default:
 				break;
 			}
 		}
-		paramTextView.setText(szNetInfo);
+		netInfoText.setText(szNetInfo);
 	}
 
 	public String getFlowText() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class PermissionUtils {
 
     public static boolean needsRuntimePermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Phone state for the device id sent as "imei"; storage for updates and logs. */

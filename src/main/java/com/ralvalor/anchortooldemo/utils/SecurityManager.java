@@ -34,9 +34,9 @@ public class SecurityManager {
 
     private static boolean checkAppOp(Context context, int desiredOp) {
         int opMode = -1;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context
-                    .getSystemService("appops");
+                    .getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // checkOp is hidden, so it is called through reflection
                 Method op = AppOpsManager.class.getMethod("checkOp",
@@ -53,14 +53,14 @@ public class SecurityManager {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
-        return localPackageManager.checkPermission(permission,
+        return packageManager.checkPermission(permission,
                 context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkAppOp(context, 24);
         } else {
             ApplicationInfo info = context.getApplicationInfo();
