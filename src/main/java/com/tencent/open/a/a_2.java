@@ -10,34 +10,34 @@ import java.io.IOException;
 import java.io.Writer;
 
 public class a_2 extends i implements Handler.Callback {
-  private volatile g g;
-  private volatile g e;
-  private volatile g f;
-  private char[] d;
-  private FileWriter b;
-  private volatile g h_2;
-  private volatile boolean i = false;
-  private File c_3;
-  private b a;
-  private HandlerThread j;
-  private Handler k;
+  private volatile g current;
+  private volatile g first;
+  private volatile g second;
+  private char[] chunk;
+  private FileWriter writer;
+  private volatile g flushing;
+  private volatile boolean writing = false;
+  private File logFile;
+  private b config;
+  private HandlerThread thread;
+  private Handler handler;
 
   public a_2(int priority, boolean threadInfo, h logFormatter,
       b logConfig) {
     super(priority, threadInfo, logFormatter);
     a(logConfig);
-    this.e = new g();
-    this.f = new g();
-    this.g = this.e;
-    this.h_2 = this.f;
-    this.d = new char[logConfig.d()];
-    g();
-    this.j = new HandlerThread(logConfig.c(), logConfig.f());
-    if (this.j != null) {
-      this.j.start();
+    this.first = new g();
+    this.second = new g();
+    this.current = this.first;
+    this.flushing = this.second;
+    this.chunk = new char[logConfig.d()];
+    openWriter();
+    this.thread = new HandlerThread(logConfig.c(), logConfig.f());
+    if (this.thread != null) {
+      this.thread.start();
     }
-    if ((this.j.isAlive()) && (this.j.getLooper() != null)) {
-      this.k = new Handler(this.j.getLooper(), this);
+    if ((this.thread.isAlive()) && (this.thread.getLooper() != null)) {
+      this.handler = new Handler(this.thread.getLooper(), this);
     }
   }
 
@@ -46,37 +46,37 @@ public class a_2 extends i implements Handler.Callback {
   }
 
   // Runs on the logger thread only: swaps buffers and writes the filled one out.
-  private void f() {
-    if (Thread.currentThread() == this.j && !this.i) {
-      this.i = true;
-      i();
+  private void flush() {
+    if (Thread.currentThread() == this.thread && !this.writing) {
+      this.writing = true;
+      swapBuffers();
       try {
-        this.h_2.a(g(), this.d);
+        this.flushing.a(openWriter(), this.chunk);
       } catch (IOException e) {
       } finally {
-        this.h_2.b();
+        this.flushing.b();
       }
-      this.i = false;
+      this.writing = false;
     }
   }
 
-  private void i() {
+  private void swapBuffers() {
     synchronized (this) {
-      if (this.g == this.e) {
-        this.g = this.f;
-        this.h_2 = this.e;
+      if (this.current == this.first) {
+        this.current = this.second;
+        this.flushing = this.first;
       } else {
-        this.g = this.e;
-        this.h_2 = this.f;
+        this.current = this.first;
+        this.flushing = this.second;
       }
     }
   }
 
   public void a() {
-    if (this.k.hasMessages(1024)) {
-      this.k.removeMessages(1024);
+    if (this.handler.hasMessages(1024)) {
+      this.handler.removeMessages(1024);
     }
-    this.k.sendEmptyMessage(1024);
+    this.handler.sendEmptyMessage(1024);
   }
 
   @Override
@@ -85,11 +85,11 @@ public class a_2 extends i implements Handler.Callback {
       default:
         break;
       case 1024:
-        f();
+        flush();
         break;
       case 1025:
-        h();
-        this.j.quit();
+        closeWriter();
+        this.thread.quit();
     }
     return true;
   }
@@ -103,48 +103,48 @@ public class a_2 extends i implements Handler.Callback {
 
   protected void a(String text) {
     synchronized (this) {
-      this.g.a(text);
+      this.current.a(text);
     }
-    if (this.g.a() >= c().d()) {
+    if (this.current.a() >= c().d()) {
       a();
     }
   }
 
   public void a(b logConfig) {
-    this.a = logConfig;
+    this.config = logConfig;
   }
 
   // Closes after the flushes already queued, on the logger thread.
   public void b() {
-    this.k.sendEmptyMessage(1025);
+    this.handler.sendEmptyMessage(1025);
   }
 
   public b c() {
-    return this.a;
+    return this.config;
   }
 
   // Reopens the writer when the configured log file changed or no writer is open yet.
-  private Writer g() {
-    File localFile = c().a();
-    if ((localFile != null && !localFile.equals(this.c_3))
-        || (this.b == null && localFile != null)) {
-      this.c_3 = localFile;
-      h();
+  private Writer openWriter() {
+    File configured = c().a();
+    if ((configured != null && !configured.equals(this.logFile))
+        || (this.writer == null && configured != null)) {
+      this.logFile = configured;
+      closeWriter();
       try {
-        this.b = new FileWriter(this.c_3, true);
+        this.writer = new FileWriter(this.logFile, true);
       } catch (IOException e) {
         return null;
       }
     }
-    return this.b;
+    return this.writer;
   }
 
-  private void h() {
+  private void closeWriter() {
     try {
-      if (this.b != null) {
-        this.b.flush();
-        this.b.close();
-        this.b = null;
+      if (this.writer != null) {
+        this.writer.flush();
+        this.writer.close();
+        this.writer = null;
       }
     } catch (IOException e) {
       e.printStackTrace();

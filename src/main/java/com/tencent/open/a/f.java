@@ -8,34 +8,34 @@ import com.tencent.open.utils.Global;
 import java.io.File;
 
 public class f {
-    protected static final b c_2;
-    public static volatile f a_3;
-    private static boolean d_2;
-    protected a_2 b_3;
+    protected static final b logConfig;
+    public static volatile f instance;
+    private static boolean versionPending;
+    protected a_2 tracer;
 
     static {
-        f.a_3 = null;
-        f.d_2 = false;
+        f.instance = null;
+        f.versionPending = false;
         final int m = c.m;
         final long n = c.n;
         final File logFile = c();
-        c_2 = new b(logFile, m, c.g, c.h, c.c, c.i, 10, c.e, n);
+        logConfig = new b(logFile, m, c.g, c.h, c.c, c.i, 10, c.e, n);
     }
 
     private f() {
-        this.b_3 = new a_2(f.c_2);
+        this.tracer = new a_2(f.logConfig);
     }
 
     public static f a() {
-        if (f.a_3 == null) {
+        if (f.instance == null) {
             synchronized (f.class) {
-                if (f.a_3 == null) {
-                    f.a_3 = new f();
-                    f.d_2 = true;
+                if (f.instance == null) {
+                    f.instance = new f();
+                    f.versionPending = true;
                 }
             }
         }
-        return f.a_3;
+        return f.instance;
     }
 
     public static final void a(final String tag, final String msg) {
@@ -49,8 +49,8 @@ public class f {
     public static void b() {
         synchronized (f.class) {
             a().d();
-            if (f.a_3 != null) {
-                f.a_3 = null;
+            if (f.instance != null) {
+                f.instance = null;
             }
         }
     }
@@ -90,29 +90,29 @@ public class f {
     }
 
     protected void d() {
-        if (this.b_3 != null) {
-            this.b_3.a();
-            this.b_3.b();
-            this.b_3 = null;
+        if (this.tracer != null) {
+            this.tracer.a();
+            this.tracer.b();
+            this.tracer = null;
         }
     }
 
     protected void a(final int level, final String tag, final String msg, final Throwable t) {
-        if (f.d_2) {
+        if (f.versionPending) {
             final String packageName = Global.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
                 final String string = packageName + " SDK_VERSION:" + "2.9.4.lite";
-                if (this.b_3 == null) {
+                if (this.tracer == null) {
                     return;
                 }
                 e.a.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", string, null);
-                this.b_3.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", string, null);
-                f.d_2 = false;
+                this.tracer.b(32, Thread.currentThread(), System.currentTimeMillis(), "openSDK_LOG", string, null);
+                f.versionPending = false;
             }
         }
         e.a.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, t);
-        if (d.a.a(c.b, level) && this.b_3 != null) {
-            this.b_3.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, t);
+        if (d.a.a(c.b, level) && this.tracer != null) {
+            this.tracer.b(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, t);
         }
     }
 }
