@@ -64,7 +64,7 @@ public class AnchorInfo implements Serializable {
         SettingsStore.getInstance().setAnchorInfo(new Gson().toJson(this));
     }
 
-    public void getRandomChatAddressPort() {
+    public void pickRandomChatServer() {
         this.chatIP = "";
         this.chatPort = 0;
         this.chatRoomID = "";
@@ -126,7 +126,7 @@ public class AnchorInfo implements Serializable {
         return AnchorToolApplication.anchorInfo;
     }
 
-    public AnchorInfo updataLoginAnchorInfo(final JSONObject jsonObject) {
+    public AnchorInfo updateLoginAnchorInfo(final JSONObject jsonObject) {
     	try {
             if (jsonObject.has("data")) {
                 final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
@@ -161,7 +161,7 @@ public class AnchorInfo implements Serializable {
                     final JSONObject jsonObject3 = new JSONObject(new String(Base64Codec.decode(jsonObject2.optString("Servers").toCharArray())));
                     if (jsonObject3.has("list")) {
                         this.chatList = jsonObject3.getJSONArray("list").toString();
-                        this.getRandomChatAddressPort();
+                        this.pickRandomChatServer();
                     }
                 }
                 else {

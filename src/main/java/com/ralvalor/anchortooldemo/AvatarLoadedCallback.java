@@ -14,7 +14,7 @@ class AvatarLoadedCallback implements UrlImageViewCallback {
     }
 
     @Override
-    public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean b) {
+    public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
         if (loadedBitmap != null) {
             imageView.setImageBitmap(loadedBitmap);
         }

@@ -56,9 +56,9 @@ public class BindPhoneActivity extends SuperActivity {
 		return seconds;
 	}
 
-	void loadImage(final ImageView imageView, final String s) {
-		UrlImageViewHelper.setUrlDrawable(imageView, s,
-				new CaptchaImageCallback(this, s));
+	void loadImage(final ImageView imageView, final String url) {
+		UrlImageViewHelper.setUrlDrawable(imageView, url,
+				new CaptchaImageCallback(this, url));
 	}
 
 	private void bindViews() {

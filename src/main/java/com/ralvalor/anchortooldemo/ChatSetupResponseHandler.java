@@ -27,7 +27,7 @@ class ChatSetupResponseHandler extends AsyncHttpResponseHandler {
 			LogUtil.logDebug("ChatServer", "setupChatRoom result:"+rst);
 			JSONObject res = new JSONObject(rst);
 			int code = res.getInt("code");
-			AnchorToolApplication.getAnchorInfo().updataLoginAnchorInfo(res);
+			AnchorToolApplication.getAnchorInfo().updateLoginAnchorInfo(res);
 			// Connects only when no socket exists, so a repeat setup does not open a second one.
 			if (ChatServer.getSocket() == null) server.connectToServer();
 			// Success resets the failure count, so later failures get a fresh set of retries.

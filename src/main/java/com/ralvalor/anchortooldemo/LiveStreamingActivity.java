@@ -162,9 +162,9 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      * index falls back on the app definition: "sd" gives 10, "hd" gives 12, and anything else
      * gives 21. These match the non-custom branch of setupStreaming.
      */
-    private int toVideoQuality(int i) {
+    private int toVideoQuality(int level) {
         int ret;
-        switch (i) {
+        switch (level) {
             case 0:
                 ret = 0;
                 break;
@@ -221,23 +221,23 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      * example, an 800x400 layout gives a 100x50 bitmap. The translate shifts the canvas so that
      * only the region under the layout is sampled.
      */
-    void blurView(Bitmap view, View timmingLayout) {
+    void blurView(Bitmap frame, View closeLayout) {
         long begin = System.currentTimeMillis();
         float scale = 1f / 8f;
-        final Bitmap bitmap = Bitmap.createBitmap((int) (timmingLayout.getMeasuredWidth() * scale),
-                (int) (timmingLayout.getMeasuredHeight() * scale),
+        final Bitmap bitmap = Bitmap.createBitmap((int) (closeLayout.getMeasuredWidth() * scale),
+                (int) (closeLayout.getMeasuredHeight() * scale),
                 Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
-        canvas.translate(-timmingLayout.getLeft() * scale, -timmingLayout.getTop() * scale);
+        canvas.translate(-closeLayout.getLeft() * scale, -closeLayout.getTop() * scale);
         canvas.scale(scale, scale);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-        canvas.drawBitmap(view, 0, 0, paint);
+        canvas.drawBitmap(frame, 0, 0, paint);
         // A radius of 20 on the 1/8-size bitmap spreads over about 160 px once the result is
         // scaled back up.
-        Bitmap blur = StackBlur.blur(bitmap, (int) 20, true);
-        timmingLayout.setBackground(new BitmapDrawable(getResources(), blur));
-        updateStatistics(timmingLayout);
+        Bitmap blur = StackBlur.blur(bitmap, 20, true);
+        closeLayout.setBackground(new BitmapDrawable(getResources(), blur));
+        updateStatistics(closeLayout);
         long now = System.currentTimeMillis();
         Log.i("devtag", "blur time:" + (now - begin));
     }
@@ -365,10 +365,10 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
      * Indices 0 to 4 map to fixed width and height pairs. Any other index leaves both entries at
      * 0.
      */
-    private int[] getResolution(int i) {
+    private int[] getResolution(int level) {
 
         int[] ret = new int[2];
-        switch (i) {
+        switch (level) {
             case 0:
                 ret[0] = 424;
                 ret[1] = 240;
@@ -775,11 +775,10 @@ public class LiveStreamingActivity extends StreamingBaseActivity implements Stre
     }
 
     /**
-     * Returns a new listener on each call and does not set roomListener.
+     * Returns a new frame capture on each call and does not set stopCallback.
      */
-    public FrameCaptureRunnable createRoomListener() {
-        FrameCaptureRunnable roomListener = new FrameCaptureRunnable(this);
-        return roomListener;
+    public FrameCaptureRunnable createFrameCapture() {
+        return new FrameCaptureRunnable(this);
     }
 
     /**

@@ -44,7 +44,7 @@ class StreamingHandler extends Handler {
                 // LiveStreamingActivity supplies a stop callback lazily. Any other subclass must
                 // set stopCallback before message 1 arrives.
                 if (activity.stopCallback == null && activity instanceof LiveStreamingActivity) {
-                    activity.stopCallback = ((LiveStreamingActivity) activity).createRoomListener();
+                    activity.stopCallback = ((LiveStreamingActivity) activity).createFrameCapture();
                 }
                 activity.stopCallback.run();
                 break;
