@@ -201,12 +201,12 @@ public class LetterActivity extends SuperActivity implements AdapterView.OnItemC
 		startActivity(intent);
 	}
 
-	private void rejectLetter(String accountId, int t) {
+	private void rejectLetter(String accountId, int type) {
 		Log.d("LETTER", "reject letter");
 		String url = ApiUrls.getLetterSetUrl();
 		RequestParams params = new RequestParams();
 		params.add("uid", accountId);
-		params.add("type", String.valueOf(t));
+		params.add("type", String.valueOf(type));
 		HttpRequestHelper.post(url, params, new LetterArrayHandler(this, this));
 	}
 

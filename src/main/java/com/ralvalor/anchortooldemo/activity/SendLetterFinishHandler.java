@@ -15,7 +15,7 @@ class SendLetterFinishHandler extends ToastResponseHandler {
     }
 
     @Override
-    protected void onArrayData(JSONArray rawObject, String message) {
+    protected void onArrayData(JSONArray data, String message) {
         // Shows the server message, then closes the send screen. Reaching here with an array
         // response is the success path.
         showToast(message);

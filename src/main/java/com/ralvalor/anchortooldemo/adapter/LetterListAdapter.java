@@ -14,8 +14,8 @@ public class LetterListAdapter extends BaseAdapter {
     private JSONArray data = new JSONArray();
     private LetterType type = LetterType.INBOX;
 
-    public void setType(LetterType letter) {
-        type = letter;
+    public void setType(LetterType type) {
+        this.type = type;
     }
 
     /**

@@ -10,5 +10,5 @@ public interface CameraGestureListener
 
     public abstract boolean onZoom(float f);
 
-    public abstract boolean onTouch(MotionEvent motionevent);
+    public abstract boolean onTouch(MotionEvent event);
 }

@@ -10,10 +10,10 @@ class NegativeClickListener implements View.OnClickListener
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;
 
-	NegativeClickListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	NegativeClickListener(CustomDialogBuilder builder, CustomDialog dialog)
 	{
-		builder = customDialogBuilder;
-		dialog = customdialog;
+		this.builder = builder;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class NegativeDismissListener implements View.OnClickListener
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;
 
-	NegativeDismissListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	NegativeDismissListener(CustomDialogBuilder builder, CustomDialog dialog)
 	{
-		builder = customDialogBuilder;
-		dialog = customdialog;
+		this.builder = builder;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class NeutralClickListener implements View.OnClickListener
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;
 
-	NeutralClickListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	NeutralClickListener(CustomDialogBuilder builder, CustomDialog dialog)
 	{
-		builder = customDialogBuilder;
-		dialog = customdialog;
+		this.builder = builder;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class NeutralDismissListener implements View.OnClickListener
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;
 
-	NeutralDismissListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	NeutralDismissListener(CustomDialogBuilder builder, CustomDialog dialog)
 	{
-		builder = customDialogBuilder;
-		dialog = customdialog;
+		this.builder = builder;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -16,16 +16,16 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
     }
 
     @Override
-    public boolean onScale(ScaleGestureDetector scalegesturedetector)
+    public boolean onScale(ScaleGestureDetector detector)
     {
-        zoomLevel *= scalegesturedetector.getScaleFactor();
+        zoomLevel *= detector.getScaleFactor();
         // Clamp to [0.01, 1.0]. From 1.0, a factor of 0.8 gives 0.8, then 1.3 gives 1.0.
         zoomLevel = Math.max(0.01F, Math.min(zoomLevel, 1.0F));
         return view.listener != null && view.listener.onZoom(zoomLevel);
     }
 
     @Override
-    public boolean onScaleBegin(ScaleGestureDetector scalegesturedetector)
+    public boolean onScaleBegin(ScaleGestureDetector detector)
     {
         return true;
     }

@@ -10,10 +10,10 @@ class PositiveClickListener implements View.OnClickListener
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;
 
-	PositiveClickListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	PositiveClickListener(CustomDialogBuilder builder, CustomDialog dialog)
 	{
-		builder = customDialogBuilder;
-		dialog = customdialog;
+		this.builder = builder;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class PositiveDismissListener implements View.OnClickListener
 	final CustomDialogBuilder builder;
 	final CustomDialog dialog;
 
-	PositiveDismissListener(CustomDialogBuilder customDialogBuilder, CustomDialog customdialog)
+	PositiveDismissListener(CustomDialogBuilder builder, CustomDialog dialog)
 	{
-		builder = customDialogBuilder;
-		dialog = customdialog;
+		this.builder = builder;
+		this.dialog = dialog;
 	}
 
 	@Override
