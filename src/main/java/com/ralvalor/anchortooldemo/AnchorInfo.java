@@ -46,14 +46,14 @@ public class AnchorInfo implements Serializable {
 
     public AnchorInfo(final JSONObject jsonObject) {
         try {
-            	  final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                  this.userToken = jsonObject2.optString("token", "");
-                  this.anchorId = jsonObject2.optString("uid", "");
-                  this.isAnchor = jsonObject2.optBoolean("isAnchor", false);
-                  this.roomId = jsonObject2.optString("roomId", "");
-                  this.nickName = jsonObject2.optString("nickname", "");
-                  this.bindMobile = jsonObject2.optString("bindMobile", "");
-                  this.anchorIcon = jsonObject2.optString("avatar");
+            	  final JSONObject data = jsonObject.getJSONObject("data");
+                  this.userToken = data.optString("token", "");
+                  this.anchorId = data.optString("uid", "");
+                  this.isAnchor = data.optBoolean("isAnchor", false);
+                  this.roomId = data.optString("roomId", "");
+                  this.nickName = data.optString("nickname", "");
+                  this.bindMobile = data.optString("bindMobile", "");
+                  this.anchorIcon = data.optString("avatar");
                   saveToStorage();
         } catch (final JSONException ex) {
             ex.printStackTrace();
@@ -89,33 +89,33 @@ public class AnchorInfo implements Serializable {
 
     public AnchorInfo setLiveStream(final JSONObject jsonObject) {
     	try {
-        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-        this.publishUrl = jsonObject2.optString("publishUrl");
-        final String optString = jsonObject2.optString("rtmpUrl");
-        final String optString2 = jsonObject2.optString("videoId");
-        this.fullRtmpUrl = String.format("%s/%s", new Object[] { optString, optString2 });
+        JSONObject data = jsonObject.getJSONObject("data");
+        this.publishUrl = data.optString("publishUrl");
+        final String rtmpUrl = data.optString("rtmpUrl");
+        final String videoId = data.optString("videoId");
+        this.fullRtmpUrl = String.format("%s/%s", new Object[] { rtmpUrl, videoId });
         int n = 0;
         // First token is the scheme, second the CDN host.
-        final StringTokenizer stringTokenizer = new StringTokenizer(optString, ":/");
-        while (stringTokenizer.hasMoreTokens()) {
+        final StringTokenizer urlTokens = new StringTokenizer(rtmpUrl, ":/");
+        while (urlTokens.hasMoreTokens()) {
             ++n;
             if (n == 1) {
-                this.rtmp = stringTokenizer.nextToken();
+                this.rtmp = urlTokens.nextToken();
             }
             if (n == 2) {
-                this.cdn = stringTokenizer.nextToken();
+                this.cdn = urlTokens.nextToken();
                 break;
             }
         }
         n = 0;
-        final StringTokenizer stringTokenizer2 = new StringTokenizer(optString2, "?");
-        while (stringTokenizer2.hasMoreTokens()) {
+        final StringTokenizer videoTokens = new StringTokenizer(videoId, "?");
+        while (videoTokens.hasMoreTokens()) {
             ++n;
             if (n == 1) {
-                this.title = stringTokenizer2.nextToken();
+                this.title = videoTokens.nextToken();
             }
             else if (n == 2) {
-                this.kString = stringTokenizer2.nextToken();
+                this.kString = videoTokens.nextToken();
                 break;
             }
         }
@@ -129,18 +129,18 @@ public class AnchorInfo implements Serializable {
     public AnchorInfo updateLoginAnchorInfo(final JSONObject jsonObject) {
     	try {
             if (jsonObject.has("data")) {
-                final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                this.uid = jsonObject2.optInt("uid");
-                this.gid = jsonObject2.optInt("gid");
-                this.sid = jsonObject2.optString("sid");
-                this.timestamp = jsonObject2.optInt("timestamp");
-                final JSONObject jsonObject3 = jsonObject2.getJSONObject("roomdata");
-                this.roomData = jsonObject3.toString();
-                final JSONObject jsonObject4 = jsonObject3.getJSONObject("slevel");
-                this.type = jsonObject4.optInt("type");
-                this.slevelpos = jsonObject4.optInt("pos");
-                this.opp = jsonObject4.optInt("opp");
-                this.curexp = jsonObject4.optInt("curexp");
+                final JSONObject data = jsonObject.getJSONObject("data");
+                this.uid = data.optInt("uid");
+                this.gid = data.optInt("gid");
+                this.sid = data.optString("sid");
+                this.timestamp = data.optInt("timestamp");
+                final JSONObject room = data.getJSONObject("roomdata");
+                this.roomData = room.toString();
+                final JSONObject slevel = room.getJSONObject("slevel");
+                this.type = slevel.optInt("type");
+                this.slevelpos = slevel.optInt("pos");
+                this.opp = slevel.optInt("opp");
+                this.curexp = slevel.optInt("curexp");
                 this.saveToStorage();
             }
         }
@@ -151,28 +151,28 @@ public class AnchorInfo implements Serializable {
 
     public AnchorInfo updateChatRoomInfo(final JSONObject jsonObject) {
         try {
-            final JSONObject optJSONObject = jsonObject.optJSONObject("data");
-            this.gameId = optJSONObject.optInt("gameId");
-            this.fansTitle = optJSONObject.optString("fansTitle");
-            this.roomUrl = optJSONObject.optString("url", "");
-            if (optJSONObject.has("flashvars")) {
-                final JSONObject jsonObject2 = optJSONObject.getJSONObject("flashvars");
-                if (jsonObject2.has("Servers")) {
-                    final JSONObject jsonObject3 = new JSONObject(new String(Base64Codec.decode(jsonObject2.optString("Servers").toCharArray())));
-                    if (jsonObject3.has("list")) {
-                        this.chatList = jsonObject3.getJSONArray("list").toString();
+            final JSONObject data = jsonObject.optJSONObject("data");
+            this.gameId = data.optInt("gameId");
+            this.fansTitle = data.optString("fansTitle");
+            this.roomUrl = data.optString("url", "");
+            if (data.has("flashvars")) {
+                final JSONObject flashvars = data.getJSONObject("flashvars");
+                if (flashvars.has("Servers")) {
+                    final JSONObject servers = new JSONObject(new String(Base64Codec.decode(flashvars.optString("Servers").toCharArray())));
+                    if (servers.has("list")) {
+                        this.chatList = servers.getJSONArray("list").toString();
                         this.pickRandomChatServer();
                     }
                 }
                 else {
-                    if (jsonObject2.has("ServerIp")) {
-                        this.chatIP = jsonObject2.optString("ServerIp");
+                    if (flashvars.has("ServerIp")) {
+                        this.chatIP = flashvars.optString("ServerIp");
                     }
-                    if (jsonObject2.has("ServerPort")) {
-                        this.chatPort = jsonObject2.optInt("ServerPort");
+                    if (flashvars.has("ServerPort")) {
+                        this.chatPort = flashvars.optInt("ServerPort");
                     }
-                    if (jsonObject2.has("ChatRoomId")) {
-                        this.chatRoomID = "" + jsonObject2.optInt("ChatRoomId");
+                    if (flashvars.has("ChatRoomId")) {
+                        this.chatRoomID = "" + flashvars.optInt("ChatRoomId");
                     }
                 }
             }

@@ -82,10 +82,10 @@ public class BindPhoneActivity extends SuperActivity {
 	}
 
 	protected void loadCaptcha() {
-		final String captcha = "http://www.live.example/api/auth/user.captcha";
+		final String captchaUrl = "http://www.live.example/api/auth/user.captcha";
 		final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		final BindCaptchaResponseHandler captchaResponseHandler = new BindCaptchaResponseHandler(this);
-		asyncHttpClient.get(captcha, captchaResponseHandler);
+		asyncHttpClient.get(captchaUrl, captchaResponseHandler);
 	}
 
 	@SuppressWarnings("deprecation")

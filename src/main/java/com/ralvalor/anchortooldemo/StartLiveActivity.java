@@ -434,13 +434,13 @@ public class StartLiveActivity extends SuperActivity
         LogUtil.logDebug(TAG, "stopLive start!");
         RequestParams params = new RequestParams();
 
-        final String rtmpUrl = "https://www.livestream.example/api/anchor/live_user.stoplive";
+        final String url = "https://www.livestream.example/api/anchor/live_user.stoplive";
 
         params.put("source", "web");
         params.put("sid", anchorInfo.userToken);
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.get(rtmpUrl, params, new LiveStatusHandler(this));
+        httpClient.get(url, params, new LiveStatusHandler(this));
     }
 
     /**
@@ -464,8 +464,8 @@ public class StartLiveActivity extends SuperActivity
             }
 
             AsyncHttpClient httpClient = new AsyncHttpClient();
-            final String rtmpUrl = "https://www.livestream.example/api/anchor/live_user.startlive";
-            httpClient.get(rtmpUrl, params, new StartLiveResponseHandler(this));
+            final String url = "https://www.livestream.example/api/anchor/live_user.startlive";
+            httpClient.get(url, params, new StartLiveResponseHandler(this));
         }
     }
 
@@ -566,8 +566,8 @@ public class StartLiveActivity extends SuperActivity
         }
 
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        final String rtmpUrl = "https://www.livestream.example/api/anchor/live_user.startlive";
-        httpClient.get(rtmpUrl, params, new ReconnectResponseHandler(this));
+        final String url = "https://www.livestream.example/api/anchor/live_user.startlive";
+        httpClient.get(url, params, new ReconnectResponseHandler(this));
     }
 
     private void uploadAvatar(String base64) {
@@ -670,7 +670,7 @@ public class StartLiveActivity extends SuperActivity
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, pickImageRequest);
     }
 
     /**
