@@ -6,11 +6,11 @@ class QueueNode {
     SampleEntry value;
     QueueNode next;
 
-    QueueNode(SampleQueue queue, Object obj, double weight) {
+    QueueNode(SampleQueue queue, Object data, double weight) {
         this.queue = queue;
         // Wraps the object and weight in a new SampleEntry. next stays null until the queue links
         // the node.
-        value = new SampleEntry(obj, weight);
+        value = new SampleEntry(data, weight);
         next = null;
     }
 }

@@ -4,9 +4,9 @@ class SampleEntry {
     Object data;
     double weight;
 
-    SampleEntry(Object obj, double d) {
+    SampleEntry(Object data, double weight) {
         super();
-        this.data = obj;
-        this.weight = d;
+        this.data = data;
+        this.weight = weight;
     }
 }

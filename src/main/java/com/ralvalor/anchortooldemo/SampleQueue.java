@@ -33,10 +33,10 @@ class SampleQueue {
         }
     }
 
-    synchronized void enqueueValue(Object obj, double weight) {
+    synchronized void enqueueValue(Object data, double weight) {
         if ( size < capacity ) {
             QueueNode p = tail;
-            tail = new QueueNode(this, obj, weight);
+            tail = new QueueNode(this, data, weight);
             if ( isEmpty() ) {
                 head = tail;
             } else {
@@ -55,13 +55,13 @@ class SampleQueue {
     }
     
     synchronized SampleEntry poll() {
-        SampleEntry obj = null;
+        SampleEntry entry = null;
         // Returns null when empty. The count, not head, decides whether a node is taken.
         if (size > 0L) {
-            obj = head.value;
+            entry = head.value;
             head = head.next;
             size--;
         }
-        return obj;
+        return entry;
     }
 }

@@ -8,10 +8,10 @@ class SlideSwitchAnimatorListener extends AnimatorListenerAdapter
 	final boolean opening;
 	final SlideSwitch slideSwitch;
 
-	SlideSwitchAnimatorListener(SlideSwitch slideswitch, boolean flag)
+	SlideSwitchAnimatorListener(SlideSwitch slideSwitch, boolean opening)
 	{
-		slideSwitch = slideswitch;
-		opening = flag;
+		this.slideSwitch = slideSwitch;
+		this.opening = opening;
 	}
 
 	@Override

@@ -6,15 +6,15 @@ class SlideSwitchAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
 {
 	final SlideSwitch slideSwitch;
 
-	SlideSwitchAnimatorUpdateListener(SlideSwitch slideswitch)
+	SlideSwitchAnimatorUpdateListener(SlideSwitch slideSwitch)
 	{
-		slideSwitch = slideswitch;
+		this.slideSwitch = slideSwitch;
 	}
 
 	@Override
-	public void onAnimationUpdate(ValueAnimator valueanimator)
+	public void onAnimationUpdate(ValueAnimator animator)
 	{
-		slideSwitch.thumbLeft = ((Integer)valueanimator.getAnimatedValue()).intValue();
+		slideSwitch.thumbLeft = (Integer)animator.getAnimatedValue();
 		// The float literal keeps the division from truncating. For example, thumbLeft 50 and
 		// maxLeft 100 give alpha 127.
 		slideSwitch.alpha = (int)(255.0F * slideSwitch.thumbLeft / slideSwitch.maxLeft);
