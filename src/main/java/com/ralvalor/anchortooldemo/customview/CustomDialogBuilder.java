@@ -23,7 +23,6 @@ public class CustomDialogBuilder
     private String positiveText;
     private String neutralText;
     private String negativeText;
-    private View customView;
     private boolean cancelable;
     DialogInterface.OnClickListener positiveListener;
     DialogInterface.OnClickListener neutralListener;
