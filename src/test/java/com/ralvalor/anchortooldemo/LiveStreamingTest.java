@@ -127,8 +127,10 @@ public class LiveStreamingTest {
         Thread.sleep(1100);
         ShadowTrafficStats.setTotalTxBytes(1_400_000);
         View speed = live.findViewById(R.id.ll_uploadSpeed);
-        Harness.idleUntil(() -> speed.getVisibility() == View.VISIBLE);
-        assertEquals(R.drawable.ic_5signal, shadowOf(((ImageView) live.findViewById(R.id.iv_uploadSpeed)).getDrawable()).getCreatedFromResId());
+        ImageView icon = live.findViewById(R.id.iv_uploadSpeed);
+        // a second with nothing sent may be shown first, at level 3; the 400,000 bytes show at level 1
+        Harness.idleUntil(() -> speed.getVisibility() == View.VISIBLE
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_5signal);
         assertTrue(((TextView) live.findViewById(R.id.tv_uploadSpeed)).getText().toString().endsWith("kb/s"));
         assertTrue(live.costBytes > 150);
     }
